@@ -1,0 +1,4 @@
+package com.gartavia.tools;
+
+public class JuHeDeviceInfo {
+}
