@@ -1,0 +1,47 @@
+package com.example.universalsdk.Float;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Common.SDKResources;
+import com.example.universalsdk.Float.View.FloatImage;
+import com.example.universalsdk.UserCenter.UserCenterDialog;
+
+/**
+ * 创建悬浮窗（在主线程），点击打开用户中心
+ */
+public class FloatWindowUtils {
+    private static FloatWindowUtils instance;
+
+    public static FloatWindowUtils getInstance() {
+        if (instance == null) {
+            instance = new FloatWindowUtils();
+        }
+        return instance;
+    }
+
+    public void initDebugPanelFloatWindow(final Context context) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SDKResources sdkResources = CommonStatus.getInstance().getSdkResources();
+                int size = sdkResources.doToPx(48.0);
+                FloatImage floatImage = new FloatImage(context);
+                FloatWindowLayout floatView = new FloatWindowLayout(context);
+                floatView.addView(floatImage, new FrameLayout.LayoutParams(size, size));
+                floatView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UserCenterDialog.context = context;
+                        new UserCenterDialog().showBaseUserCenterUrl();
+                    }
+                });
+                sdkResources.setFloatImage(floatImage);
+                sdkResources.setFloatView(floatView);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.example.universalsdk.InterFace;
+
+public interface CommonBoolCallback {
+    void callback(boolean is);
+}

@@ -1,0 +1,5 @@
+package com.example.universalsdk.SubAccountSystem.InterFace;
+
+public interface SubAccountSelectionCallback {
+    void selectSubAccount(String account, String pid, String user_id);
+}
