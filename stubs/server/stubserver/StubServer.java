@@ -39,6 +39,7 @@ public final class StubServer {
     public static synchronized void start() {
         if (started) return;
         route("report.analytics.example", "/sync_json/", NortaLorStub::handle);
+        route("ad.juhe-sdk.example", "/", JuHeAdStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
