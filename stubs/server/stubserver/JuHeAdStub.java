@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -39,7 +40,7 @@ public final class JuHeAdStub {
     /** Amounts held for gid|user_name, handed out by the next filter_pay. */
     public static final Map<String, List<String>> owed = new ConcurrentHashMap<>();
     /** Every request handled, as "path payload" (check_new payloads decoded), oldest first. */
-    public static final List<String> requests = new ArrayList<>();
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private static final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
     private JuHeAdStub() {
@@ -55,9 +56,7 @@ public final class JuHeAdStub {
         unreportedOrders.clear();
         owed.clear();
         paidOrders.clear();
-        synchronized (requests) {
-            requests.clear();
-        }
+        requests.clear();
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -105,9 +104,7 @@ public final class JuHeAdStub {
     }
 
     private static Map<String, String> record(String path, Map<String, String> payload) {
-        synchronized (requests) {
-            requests.add(path + " " + payload);
-        }
+        requests.add(path + " " + payload);
         return payload;
     }
 
