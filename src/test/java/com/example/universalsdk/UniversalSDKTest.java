@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.UserStatus;
+import com.example.universalsdk.InterFace.UniversalPaymentCallback;
 import com.example.universalsdk.Mapper.UserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.Utils.BuildParameters;
@@ -35,15 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 import stubserver.UniversalSdkStub;
 import testsupport.Waits;
 
-/** The SDK as a game activity uses it after init: update page, float button and user centre, logout, exit. */
+/** The SDK as a game activity uses it: init, update page, float button and user centre, logout, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class UniversalSDKGameTest {
+public class UniversalSDKTest {
     private ActivityController<Activity> controller;
     private Activity activity;
     private final AtomicReference<String> result = new AtomicReference<>();
@@ -59,6 +63,8 @@ public class UniversalSDKGameTest {
         }
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // InitController reads ANDROID_ID through Settings.System, which a device redirects to Settings.Secure
+        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
     }
 
     private int id(String name) {
@@ -70,6 +76,13 @@ public class UniversalSDKGameTest {
         UniversalSDK.getInstance().universalSDKInit(activity, (msg, data) -> result.set("ok"), (msg, data) -> result.set("fail:" + msg));
     }
 
+    /** Runs init and returns "ok" or "fail:" + the message it reported. */
+    private String initResult() {
+        init();
+        Waits.until(() -> result.get() != null);
+        return result.get();
+    }
+
     /** Runs init with the given version_code and opens the UniversalActivity page that init starts. */
     private Activity updatePage(int versionCode) throws Exception {
         UniversalSdkStub.init.put("version_code", versionCode);
@@ -78,6 +91,51 @@ public class UniversalSDKGameTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UniversalActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void initPostsSignedCommonParametersToTheReleaseHostAndActivatesOnce() {
+        UniversalSdkStub.salts.put("ga_77", "s3cr3t");
+        UniversalSDK.getInstance().setParameters("p_9", "ga_77", "g_5", "Dragon", "agent_1", "s3cr3t");
+
+        assertEquals("ok", initResult());
+        List<UniversalSdkStub.Request> inits = UniversalSdkStub.sent("init");
+        assertEquals(1, inits.size());
+        assertEquals("sdk1001.sdk-main.example", inits.get(0).host);
+        Map<String, String> p = inits.get(0).params;
+        assertEquals("a1b2c3d4", p.get("device"));
+        assertEquals("p_9", p.get("promote_id"));
+        assertEquals("ga_77", p.get("game_appid"));
+        assertEquals("g_5", p.get("game_id"));
+        assertEquals("Dragon", p.get("game_name"));
+        assertEquals("agent_1", p.get("promote_account"));
+        assertEquals("1", p.get("version"));
+        assertEquals(1, UniversalSdkStub.sent("active").size());
+        assertEquals("a1b2c3d4", UniversalSdkStub.sent("active").get(0).params.get("uuid"));
+
+        assertEquals("ok", initResult());
+        assertEquals(2, UniversalSdkStub.sent("init").size());
+        assertEquals(1, UniversalSdkStub.sent("active").size());
+    }
+
+    @Test
+    public void initFailsWithTheServersMessageABadSignatureOrNoReachableHost() throws Exception {
+        UniversalSdkStub.init.put("status", 0).put("return_msg", "游戏已下架");
+        assertEquals("fail:游戏已下架", initResult());
+
+        UniversalSdkStub.init.put("status", 1);
+        UniversalSdkStub.salts.put("ga_77", "s3cr3t");
+        UniversalSDK.getInstance().setParameters("p_9", "ga_77", "g_5", "Dragon", "agent_1", "wrong");
+        assertEquals("fail:签名错误", initResult());
+
+        UniversalSDK.getInstance().setParameters("p_9", "ga_77", "g_5", "Dragon", "agent_1", "s3cr3t");
+        UniversalSdkStub.down.add("sdk1001.sdk-main.example");
+        assertEquals("ok", initResult());
+        List<UniversalSdkStub.Request> inits = UniversalSdkStub.sent("init");
+        assertEquals("sdk1001.sdk-sub.example", inits.get(inits.size() - 1).host);
+
+        UniversalSdkStub.down.add("sdk1001.sdk-sub.example");
+        assertTrue(initResult().startsWith("fail:网络请求失败"));
     }
 
     @Test
@@ -131,7 +189,7 @@ public class UniversalSDKGameTest {
         assertFalse(user.getHasLogin());
         controller.pause().resume();
         assertNull(floatView.getParent());
-        UniversalSDK.getInstance().universalSDKPay("o1", "p1", "6", "gem", "g1", "r1", "hero", "s1", "S1", new com.example.universalsdk.InterFace.UniversalPaymentCallback() {
+        UniversalSDK.getInstance().universalSDKPay("o1", "p1", "6", "gem", "g1", "r1", "hero", "s1", "S1", new UniversalPaymentCallback() {
             @Override
             public void spendSuccess() {
                 result.set("paid");
@@ -147,8 +205,7 @@ public class UniversalSDKGameTest {
 
     @Test
     public void exitAppAsksFirstAndConfirmingExits() {
-        init();
-        Waits.until(() -> result.get() != null);
+        initResult();
         UniversalSDK.getInstance().universalSDKExitApp(activity);
         Waits.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
