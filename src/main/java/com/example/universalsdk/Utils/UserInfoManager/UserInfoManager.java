@@ -29,9 +29,9 @@ public class UserInfoManager {
     }
 
     /**
-     * 保存账号，同名账号被替换并记为最新登录
+     * 保存账号，同名账号被替换并记为最新登录；后四项附加字段调用方都传空，不保存
      */
-    public synchronized void addNormalUserInfo(String username, String password, String phone, String userId, String token, String extend) {
+    public synchronized void addNormalUserInfo(String username, String password, String extra1, String extra2, String extra3, String extra4) {
         JSONArray accounts = withoutUser(username);
         try {
             accounts.put(new JSONObject().put("username", username).put("password", password).put("logintime", System.currentTimeMillis()));
