@@ -22,8 +22,6 @@ import com.example.universalsdk.Common.UserStatus;
 import com.example.universalsdk.InterFace.UniversalPaymentCallback;
 import com.example.universalsdk.Mapper.UserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
-import com.example.universalsdk.Utils.BuildParameters;
-import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 import stubserver.UniversalSdkStub;
+import testsupport.SdkState;
 import testsupport.Waits;
 
 /** The SDK as a game activity uses it: init, update page, float button and user centre, logout, exit. */
@@ -56,11 +54,7 @@ public class UniversalSDKTest {
     public void setUp() throws Exception {
         StubServer.start();
         UniversalSdkStub.reset();
-        for (Class<?> c : new Class<?>[]{CommonStatus.class, SaveInfoUtils.class, BuildParameters.class, UniversalSDK.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        SdkState.reset();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         // InitController reads ANDROID_ID through Settings.System, which a device redirects to Settings.Secure
