@@ -60,6 +60,7 @@ public final class UniversalSdkStub {
     public static synchronized void reset() {
         salts.clear();
         down.clear();
+        SdkAccountStub.reset();
         synchronized (requests) {
             requests.clear();
         }

@@ -142,6 +142,7 @@ ViewGroup.LayoutParams layoutParams=layoutView.getLayoutParams();
                             设置token和用户信息
                              */
                             CommonStatus.getInstance().getUserStatus().setUserToken(token);
+                            CommonStatus.getInstance().getUserStatus().setHasLogin(true);
                             CommonStatus.getInstance().getUserStatus().setMainUserInfo(userId,account);
                             /*
                             开启登录业务

@@ -37,7 +37,7 @@ public class UserLoginPresenterImpl implements UserLoginPresenter, OnLoginFinish
 
     @Override
     public void startPassLogin(String user,String pass, boolean isRegister) {
-        userLogin(user,pass,false,UserLoginPresenterImpl.this);
+        userLogin(user,pass,isRegister,UserLoginPresenterImpl.this);
     }
 
 
