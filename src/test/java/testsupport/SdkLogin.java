@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.example.universalsdk.UniversalActivity;
 import com.example.universalsdk.UniversalSDK;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +32,7 @@ public final class SdkLogin {
     /** A fresh game activity with the stand-ins up and UniversalSDK initialised (settings in UniversalSdkStub.init). */
     public static Activity initGame() throws Exception {
         StubServer.start();
+        Waits.until(() -> true); // what earlier pages still had to do, before their SDK state goes
         SdkState.reset();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // InitController reads ANDROID_ID through Settings.System, which a device redirects to Settings.Secure
@@ -46,6 +49,14 @@ public final class SdkLogin {
      * user id. UniversalSDK must have been initialised with {@code game}.
      */
     public static String[] login(Activity game, String account, String password) {
+        AtomicReference<String[]> got = startLogin();
+        signIn(game, account, password);
+        Waits.until(() -> got.get() != null);
+        return got.get();
+    }
+
+    /** Calls universalSDKLogin; the game's LoginSuccess sets {account, token, user id}. */
+    public static AtomicReference<String[]> startLogin() {
         AtomicReference<String[]> got = new AtomicReference<>();
         UniversalSDK.getInstance().universalSDKLogin(new UniversalLoginCallback() {
             @Override
@@ -57,24 +68,16 @@ public final class SdkLogin {
             public void Logout() {
             }
         });
-        signIn(game, account, password);
-        Waits.until(() -> got.get() != null);
-        return got.get();
+        return got;
     }
 
     /**
-     * On the page that a started login opened (the login page; on the auto-login page, "change account" first):
-     * password login with {@code account} and {@code password}, then on the sub-account page the first
+     * On the login page that a started login opened: password login with {@code account} and {@code password}, then on the sub-account page the first
      * sub-account, added with the nickname "小号1" when there is none. Needs login_status 1 or 2 and no
      * default sub-account.
      */
     public static void signIn(Activity game, String account, String password) {
-        Activity page = open(game);
-        if (page.findViewById(id(page, "autoLogin_changeAccountButton")) != null) tap(page, "autoLogin_changeAccountButton");
-        tap(page, "baseLogin_switchPassLogin");
-        type(page, "userLogin_accountEdit", account);
-        type(page, "userLogin_passEdit", password);
-        tap(page, "userLogin_loginButton");
+        passLogin(loginPage(game), account, password);
         ListView list = subAccounts(open(game));
         if (list.getAdapter().getCount() == 2) {
             list.getAdapter().getView(0, null, list).findViewById(id(game, "addSubButton_button")).performClick();
@@ -83,6 +86,26 @@ public final class SdkLogin {
             Waits.until(() -> list.getAdapter().getCount() == 3);
         }
         row(list, 2).performClick();
+    }
+
+    /**
+     * Opens the login page that a started login opened; on the auto-login page "change account" is tapped before
+     * the looper runs (its endless animation lets Robolectric's clock run through the countdown at once).
+     */
+    public static Activity loginPage(Activity game) {
+        Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        ActivityController<UniversalActivity> page = Robolectric.buildActivity(UniversalActivity.class, intent).create().start().postCreate(null).resume();
+        if (intent.hasExtra("pass")) tap(page.get(), "autoLogin_changeAccountButton");
+        return page.visible().get();
+    }
+
+    /** On the login page: the password tab, account and password typed, login tapped. */
+    public static void passLogin(Activity page, String account, String password) {
+        tap(page, "baseLogin_switchPassLogin");
+        type(page, "userLogin_accountEdit", account);
+        type(page, "userLogin_passEdit", password);
+        tap(page, "userLogin_loginButton");
     }
 
     /** Opens the UniversalActivity that the SDK starts next from {@code game}. */
@@ -107,14 +130,21 @@ public final class SdkLogin {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static void tap(Activity page, String id) {
-        page.findViewById(id(page, id)).performClick();
+    /** The view reached through the views with these ids, each inside the one before. */
+    public static View find(Activity page, String... ids) {
+        View view = page.getWindow().getDecorView();
+        for (String id : ids) view = view.findViewById(id(page, id));
+        return view;
+    }
+
+    public static void tap(Activity page, String... ids) {
+        find(page, ids).performClick();
         Waits.until(() -> true);
     }
 
-    /** Types into the edit field of the commonView_edit (or the EditText) with this id. */
+    /** Types into the EditText, or the commonView_edit's field, with this id. */
     public static void type(Activity page, String id, String text) {
-        type(page.findViewById(id(page, id)), text);
+        type(find(page, id), text);
     }
 
     private static void type(View field, String text) {
@@ -122,9 +152,21 @@ public final class SdkLogin {
         ((EditText) field).setText(text);
     }
 
-    /** The text of the notice dialog shown last. */
-    public static String notice() {
+    /** Waits until the notice dialog shown last says {@code text}, then taps its button. */
+    public static void notice(String text) {
+        AtomicReference<String> shown = new AtomicReference<>();
+        try {
+            Waits.until(() -> {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                TextView content = dialog == null ? null : dialog.findViewById(id(dialog.getContext(), "notifyContentView"));
+                shown.set(content == null ? null : content.getText().toString());
+                return dialog != null && dialog.isShowing() && text.equals(shown.get());
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("notice expected: " + text + ", shown: " + shown.get());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(id(dialog.getContext(), "notifyContentView"))).getText().toString();
+        dialog.findViewById(id(dialog.getContext(), "notifyExitButton")).performClick();
+        Waits.until(() -> true);
     }
 }
