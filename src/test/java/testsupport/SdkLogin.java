@@ -93,8 +93,7 @@ public final class SdkLogin {
      * the looper runs (its endless animation lets Robolectric's clock run through the countdown at once).
      */
     public static Activity loginPage(Activity game) {
-        Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        Intent intent = next(game);
         ActivityController<UniversalActivity> page = Robolectric.buildActivity(UniversalActivity.class, intent).create().start().postCreate(null).resume();
         if (intent.hasExtra("pass")) tap(page.get(), "autoLogin_changeAccountButton");
         return page.visible().get();
@@ -110,8 +109,18 @@ public final class SdkLogin {
 
     /** Opens the UniversalActivity that the SDK starts next from {@code game}. */
     public static Activity open(Activity game) {
-        Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(UniversalActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UniversalActivity.class, next(game)).setup().get();
+    }
+
+    /** Waits for the next UniversalActivity intent that {@code game} starts (passing over others, such as a permission request). */
+    private static Intent next(Activity game) {
+        Waits.until(() -> {
+            Intent intent = shadowOf(game).peekNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(UniversalActivity.class.getName())) return true;
+            if (intent != null) shadowOf(game).getNextStartedActivity();
+            return false;
+        });
+        return shadowOf(game).getNextStartedActivity();
     }
 
     /** The sub-account page's list once the server's sub-accounts are in (row 0 adds one, row 1 is the main account). */

@@ -1,0 +1,57 @@
+package com.example.universalsdk.User.ForgetPass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static testsupport.SdkLogin.*;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SdkAccountStub;
+import stubserver.UniversalSdkStub;
+import testsupport.Waits;
+
+/** A forgotten password is reset with the bound phone's SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPassTest {
+    @Test
+    public void accountThenBoundPhoneCodeThenNewPasswordWhichLogsIn() throws Exception {
+        UniversalSdkStub.reset();
+        SdkAccountStub.register("player01", "secret01", "13800000001");
+        Activity game = initGame();
+        startLogin();
+        Activity page = loginPage(game);
+        tap(page, "baseLogin_switchPassLogin");
+        tap(page, "userLogin_forgetPassAndRegister", "forgetPassButton");
+        type(page, "retrievePassVerifyAccount_accountEdit", "nobody01");
+        tap(page, "retrievePassVerifyAccount_Button");
+        Waits.until(() -> "账号不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        type(page, "retrievePassVerifyAccount_accountEdit", "player01");
+        tap(page, "retrievePassVerifyAccount_Button");
+        Waits.until(() -> find(page, "setPass_phoneEdit") != null);
+        EditText phone = (EditText) find(page, "setPass_phoneEdit", "commonEdit_edit");
+        assertEquals("13800000001", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+
+        tap(page, "setPass_codeEdit", "sendSms");
+        notice("验证码已发送，请注意查收");
+        type(page, "setPass_passEdit", "newpass01");
+        type(page, "setPass_passAgainEdit", "newpass01");
+        type(page, "setPass_codeEdit", "000000");
+        tap(page, "setPass_confirmButton");
+        notice("验证码错误");
+        type(page, "setPass_codeEdit", SdkAccountStub.code("forget", "13800000001"));
+        tap(page, "setPass_confirmButton");
+        notice("密码修改成功，请重新登录");
+
+        passLogin(page, "player01", "secret01");
+        notice("密码错误");
+        passLogin(page, "player01", "newpass01");
+        subAccounts(open(game));
+    }
+}
