@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubserver.SdkAccountStub;
 import stubserver.StubServer;
 
 /** Logs a user in through UniversalSDK's screens as a user would, and the small steps a user takes there. */
@@ -159,6 +160,13 @@ public final class SdkLogin {
     private static void type(View field, String text) {
         if (!(field instanceof EditText)) field = field.findViewById(id(field.getContext(), "commonEdit_edit"));
         ((EditText) field).setText(text);
+    }
+
+    /** Taps the send-code button in this field, expects the "sent" notice and returns the code the stand-in sent. */
+    public static String sendCode(Activity page, String field, String type, String phone) {
+        tap(page, field, "sendSms");
+        notice("验证码已发送，请注意查收");
+        return SdkAccountStub.code(type, phone);
     }
 
     /** Waits until the notice dialog shown last says {@code text}, then taps its button. */

@@ -38,14 +38,13 @@ public class ForgetPassTest {
         assertEquals("13800000001", phone.getText().toString());
         assertFalse(phone.isEnabled());
 
-        tap(page, "setPass_codeEdit", "sendSms");
-        notice("验证码已发送，请注意查收");
+        String code = sendCode(page, "setPass_codeEdit", "forget", "13800000001");
         type(page, "setPass_passEdit", "newpass01");
         type(page, "setPass_passAgainEdit", "newpass01");
         type(page, "setPass_codeEdit", "000000");
         tap(page, "setPass_confirmButton");
         notice("验证码错误");
-        type(page, "setPass_codeEdit", SdkAccountStub.code("forget", "13800000001"));
+        type(page, "setPass_codeEdit", code);
         tap(page, "setPass_confirmButton");
         notice("密码修改成功，请重新登录");
 

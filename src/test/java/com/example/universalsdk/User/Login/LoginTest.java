@@ -58,6 +58,12 @@ public class LoginTest {
         return page.getIntent().getStringExtra("account");
     }
 
+    private Activity firstLoginPage() throws Exception {
+        game = initGame();
+        startLogin();
+        return open(game);
+    }
+
     private List<String> savedAccounts() {
         List<String> names = new ArrayList<>();
         for (StoreUserInfoMapper m : SaveInfoUtils.getInstance().getUserInfo()) names.add(m.getUsername() + "/" + m.getPassword());
@@ -69,21 +75,17 @@ public class LoginTest {
         String[] expected = {"", "SMS first, both tabs", "password only", "SMS only"};
         for (int status = 1; status <= 3; status++) {
             UniversalSdkStub.init.put("login_status", status);
-            game = initGame();
-            startLogin();
-            Activity page = open(game);
+            Activity page = firstLoginPage();
             String shown = (find(page, "smsLogin_LoginButton").isShown() ? "SMS" : "password")
-                    + (find(page, "baseLogin_switchSmsLogin").getVisibility() != View.VISIBLE ? " only"
-                    : find(page, "baseLogin_switchPassLogin").getVisibility() != View.VISIBLE ? " only" : " first, both tabs");
+                    + (find(page, "baseLogin_switchSmsLogin").getVisibility() != View.VISIBLE
+                    || find(page, "baseLogin_switchPassLogin").getVisibility() != View.VISIBLE ? " only" : " first, both tabs");
             assertEquals(expected[status], shown);
         }
     }
 
     @Test
     public void passwordLoginSavesTheAccountAndRefusalsShowTheirMessage() throws Exception {
-        game = initGame();
-        startLogin();
-        Activity page = open(game);
+        Activity page = firstLoginPage();
         passLogin(page, "player01", "wrong001");
         notice("密码错误");
         type(page, "userLogin_accountEdit", "");
@@ -151,24 +153,20 @@ public class LoginTest {
 
     @Test
     public void smsLoginChecksThePhoneCountsDownAndLogsInWithTheCode() throws Exception {
-        game = initGame();
-        startLogin();
-        Activity page = open(game);
+        Activity page = firstLoginPage();
         type(page, "smsLoginAndRegister_phoneEdit", "1380000");
         tap(page, "smsLoginAndRegister_phoneEdit", "sendSms");
         notice("请输入正确的11位手机号");
         type(page, "smsLoginAndRegister_phoneEdit", "13800000001");
-        tap(page, "smsLoginAndRegister_phoneEdit", "sendSms");
-        notice("验证码已发送，请注意查收");
+        String code = sendCode(page, "smsLoginAndRegister_phoneEdit", "phone_login", "13800000001");
         TextView send = (TextView) find(page, "smsLoginAndRegister_phoneEdit", "sendSms");
         assertTrue(send.getText().toString(), send.getText().toString().matches("5?[0-9]秒"));
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(send.isEnabled());
         assertEquals("获取验证码", send.getText().toString());
-        assertEquals("phone_login", UniversalSdkStub.sent("send_sms").get(0).params.get("type"));
 
-        ((EditText) ((ViewGroup) find(page, "smsLoginAndRegister_codeEdit")).getChildAt(0)).setText(SdkAccountStub.code("phone_login", "13800000001"));
+        ((EditText) ((ViewGroup) find(page, "smsLoginAndRegister_codeEdit")).getChildAt(0)).setText(code);
         tap(page, "smsLogin_LoginButton");
         assertEquals("13800000001", subAccountPageFor());
         assertEquals(playerId, CommonStatus.getInstance().getUserStatus().getMainUserId());
@@ -178,18 +176,15 @@ public class LoginTest {
     public void newDeviceIsCheckedBySmsOnceOrToldThatNoPhoneIsBound() throws Exception {
         UniversalSdkStub.init.put("verification_status", 1);
         SdkAccountStub.register("player02", "secret02", "");
-        game = initGame();
-        startLogin();
-        Activity page = open(game);
+        Activity page = firstLoginPage();
         passLogin(page, "player01", "secret01");
         Waits.until(() -> find(page, "remoteLogin_text") != null);
         assertEquals("为了您的账号安全，请验证绑定手机138****0001接收的短信验证码", ((TextView) find(page, "remoteLogin_text")).getText().toString());
-        tap(page, "remoteLogin_edit", "sendSms");
-        notice("验证码已发送，请注意查收");
+        String code = sendCode(page, "remoteLogin_edit", "verification", "13800000001");
         type(page, "remoteLogin_edit", "000000");
         tap(page, "remoteLogin_confirmButton");
         notice("验证码错误");
-        type(page, "remoteLogin_edit", SdkAccountStub.code("verification", "13800000001"));
+        type(page, "remoteLogin_edit", code);
         tap(page, "remoteLogin_confirmButton");
         assertEquals("player01", subAccountPageFor());
         assertTrue(CommonStatus.getInstance().getUserStatus().getHasLogin());

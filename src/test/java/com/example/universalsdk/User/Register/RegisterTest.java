@@ -89,9 +89,7 @@ public class RegisterTest {
         tap(page, "smsRegister_codeEdie", "sendSms");
         notice("该手机号已注册");
         type(page, "smsRegister_phoneEdit", "13900000002");
-        tap(page, "smsRegister_codeEdie", "sendSms");
-        notice("验证码已发送，请注意查收");
-        type(page, "smsRegister_codeEdie", SdkAccountStub.code("register", "13900000002"));
+        type(page, "smsRegister_codeEdie", sendCode(page, "smsRegister_codeEdie", "register", "13900000002"));
         type(page, "smsRegister_passEdit", "secret02");
         type(page, "smsRegister_passAgainEdit", "secret02");
         tap(page, "smsRegister_registerButton");
