@@ -41,6 +41,7 @@ public final class StubServer {
         route("report.analytics.example", "/sync_json/", NortaLorStub::handle);
         for (String host : UniversalSdkStub.HOSTS) route(host, UniversalSdkStub.PREFIX, UniversalSdkStub::handle);
         route("ad.juhe-sdk.example", "/", JuHeAdStub::handle);
+        route(JuHeApiStub.HOST, "/", JuHeApiStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
