@@ -42,6 +42,8 @@ public final class StubServer {
         for (String host : UniversalSdkStub.HOSTS) route(host, UniversalSdkStub.PREFIX, UniversalSdkStub::handle);
         route("ad.juhe-sdk.example", "/", JuHeAdStub::handle);
         route(JuHeApiStub.HOST, "/", JuHeApiStub::handle);
+        for (String path : new String[]{"/init", "/login"}) route(JuHeApiStub.HOST, path, JuHeUserStub::handle);
+        route(GameResStub.HOST, "/", GameResStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"spend_add", "order_query"}) route(host, UniversalSdkStub.PREFIX + e, SdkBillingStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

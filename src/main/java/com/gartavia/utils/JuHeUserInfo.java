@@ -23,15 +23,31 @@ public class JuHeUserInfo {
         return juhe_userid;
     }
 
+    public void setJuhe_userid(String juhe_userid) {
+        this.juhe_userid = juhe_userid;
+    }
+
     public String getChannel_userid() {
         return channel_userid;
+    }
+
+    public void setChannel_userid(String channel_userid) {
+        this.channel_userid = channel_userid;
     }
 
     public String getJuhe_token() {
         return juhe_token;
     }
 
+    public void setJuhe_token(String juhe_token) {
+        this.juhe_token = juhe_token;
+    }
+
     public String getChannel_id() {
         return channel_id;
+    }
+
+    public void setChannel_id(String channel_id) {
+        this.channel_id = channel_id;
     }
 }

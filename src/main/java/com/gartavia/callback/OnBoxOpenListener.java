@@ -1,0 +1,8 @@
+package com.gartavia.callback;
+
+/**
+ * 本次游戏由游戏盒子启动
+ */
+public interface OnBoxOpenListener {
+    void openFromBox();
+}
