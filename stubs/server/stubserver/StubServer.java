@@ -43,6 +43,7 @@ public final class StubServer {
         route("ad.juhe-sdk.example", "/", JuHeAdStub::handle);
         route(JuHeApiStub.HOST, "/", JuHeApiStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"spend_add", "order_query"}) route(host, UniversalSdkStub.PREFIX + e, SdkBillingStub::handle);
+        for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"idcard_change", "role_submit"}) route(host, UniversalSdkStub.PREFIX + e, SdkPlayerStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
