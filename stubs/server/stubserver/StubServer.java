@@ -44,6 +44,7 @@ public final class StubServer {
         route(JuHeApiStub.HOST, "/", JuHeApiStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"spend_add", "order_query"}) route(host, UniversalSdkStub.PREFIX + e, SdkBillingStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"idcard_change", "role_submit"}) route(host, UniversalSdkStub.PREFIX + e, SdkPlayerStub::handle);
+        for (String host : UniversalSdkStub.HOSTS) for (String e : SdkAccountStub.ENDPOINTS) route(host, UniversalSdkStub.PREFIX + e, SdkAccountStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
