@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -22,13 +21,10 @@ import android.widget.ImageView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.SDKResources;
-import com.example.universalsdk.Common.UserStatus;
 import com.example.universalsdk.InterFace.UniversalLoginCallback;
 import com.example.universalsdk.InterFace.UniversalPaymentCallback;
 import com.example.universalsdk.Juhe.View.JuHeAgeTips;
-import com.example.universalsdk.Mapper.UserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
-import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -46,17 +42,20 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.JuHeApiStub;
+import stubserver.SdkAccountStub;
 import stubserver.SdkBillingStub;
 import stubserver.SdkPlayerStub;
 import stubserver.StubServer;
 import stubserver.UniversalSdkStub;
-import testsupport.SdkState;
+import testsupport.SdkLogin;
 import testsupport.Waits;
 
 /** The SDK's calls after a login: pay, real-name check, role submit, float button and user centre, age tips. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginTest {
     private Activity game;
+    private String mainId;
+    private String[] loggedIn;
     private final AtomicReference<String> result = new AtomicReference<>();
     private final UniversalPaymentCallback payment = new UniversalPaymentCallback() {
         @Override
@@ -77,25 +76,29 @@ public class AfterLoginTest {
         SdkBillingStub.reset();
         SdkPlayerStub.reset();
         JuHeApiStub.reset();
-        SdkState.reset();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.System.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        UniversalSDK.getInstance().universalSDKInit(game, (m, d) -> result.set("init"), (m, d) -> result.set(m));
-        Waits.until(() -> result.get() != null);
-        result.set(null);
+        game = SdkLogin.initGame();
     }
 
     private int id(String name) {
         return MResource.getIdByName(game, "id", name);
     }
 
-    // TODO: replace with the real login through the stand-in (issue 5's SdkLogin)
+    /** Logs player1 in through the login and sub-account pages; {@code loggedIn} is what the game got. */
     private void login() {
-        UserStatus user = CommonStatus.getInstance().getUserStatus();
-        user.setUserInfo(new Gson().fromJson("{\"status\":1,\"id\":\"u42\",\"account\":\"player1\"}", UserInfoMapper.class));
-        user.setHasLogin(true);
-        user.setMainUserInfo("u42", "player1");
-        user.setUserToken("tk9");
+        mainId = SdkAccountStub.register("player1", "pass1234", "");
+        UniversalSDK.getInstance().universalSDKLogin(new UniversalLoginCallback() {
+            @Override
+            public void LoginSuccess(String account, String token, String userId) {
+                loggedIn = new String[]{account, token, userId};
+            }
+
+            @Override
+            public void Logout() {
+                result.set("logout");
+            }
+        });
+        SdkLogin.signIn(game, "player1", "pass1234");
+        Waits.until(() -> loggedIn != null);
     }
 
     /** Opens the UniversalActivity that the game activity started last. */
@@ -135,7 +138,7 @@ public class AfterLoginTest {
         assertTrue(url, url.startsWith(prefix));
         String payOrderId = UniversalSdkStub.decode(url.substring(prefix.length())).get("pay_order_id");
         Map<String, String> order = SdkBillingStub.orders.get(payOrderId);
-        assertEquals("u42", order.get("user_id"));
+        assertEquals(loggedIn[2], order.get("user_id"));
         assertEquals("o1", order.get("extend"));
         assertEquals(View.GONE, floatView.getVisibility());
         assertEquals("订单未支付", close(page));
@@ -173,7 +176,7 @@ public class AfterLoginTest {
         UniversalSDK.getInstance().universalSDKSubmitInfo("3", "r1", "hero", "12", "s1", "S1", (m, d) -> result.set("ok"), (m, d) -> fail.set(m));
         Waits.until(() -> result.get() != null);
         Map<String, String> role = SdkPlayerStub.roles.get(0);
-        assertEquals("3 u42 r1 hero 12 s1 S1", String.join(" ", role.get("type"), role.get("user_id"), role.get("role_id"),
+        assertEquals("3 " + loggedIn[2] + " r1 hero 12 s1 S1", String.join(" ", role.get("type"), role.get("user_id"), role.get("role_id"),
                 role.get("role_name"), role.get("role_level"), role.get("server_id"), role.get("server_name")));
         int hongbao = MResource.getIdByName(game, "drawable", "hongbao_logo");
         ImageView icon = CommonStatus.getInstance().getSdkResources().getFloatImage();
@@ -225,14 +228,14 @@ public class AfterLoginTest {
         assertTrue(url, url.startsWith("https://usercenter.example/?"));
         Map<String, String> query = StubServer.form(url.substring(url.indexOf('?') + 1));
         assertTrue(JuHeApiStub.signed(query));
-        assertEquals("u42 u42 tk9 2001", String.join(" ", query.get("user_id"), query.get("child_user_id"), query.get("token"), query.get("package_id")));
+        assertEquals(mainId + " " + loggedIn[2] + " " + loggedIn[1] + " 2001", String.join(" ", query.get("user_id"), query.get("child_user_id"), query.get("token"), query.get("package_id")));
 
         bridge(page(centre), "openNewWebPage", "https://usercenter.example/gift");
         idle();
         assertFalse(centre.isShowing());
         Dialog gift = ShadowDialog.getLatestDialog();
         String giftUrl = shadowOf(page(gift)).getLastLoadedUrl();
-        assertTrue(giftUrl, giftUrl.startsWith("https://usercenter.example/gift?") && giftUrl.contains("&token=tk9&"));
+        assertTrue(giftUrl, giftUrl.startsWith("https://usercenter.example/gift?") && giftUrl.contains("&token=" + loggedIn[1] + "&"));
         ((ViewGroup) ((ViewGroup) gift.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         idle();
         assertFalse(gift.isShowing());
@@ -245,16 +248,6 @@ public class AfterLoginTest {
     @Test
     public void userCentreSwitchesUserOrSubAccountThroughTheGamesLogout() throws Exception {
         login();
-        CommonStatus.getInstance().getUserStatus().setLoginCallback(new UniversalLoginCallback() {
-            @Override
-            public void LoginSuccess(String account, String token, String userId) {
-            }
-
-            @Override
-            public void Logout() {
-                result.set("logout");
-            }
-        });
         Dialog centre = userCentre();
         bridge(page(centre), "switchChildAccount", "{}");
         assertEquals("logout", result.getAndSet(null));
@@ -262,7 +255,7 @@ public class AfterLoginTest {
         UniversalSDK.getInstance().universalSDKLogin(CommonStatus.getInstance().getUserStatus().getLoginCallback());
         Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(SDKResources.EnumPage.SubAccountSystem, CommonStatus.getInstance().getSdkResources().getPage());
-        assertEquals("u42", shadowOf(game).getNextStartedActivity().getStringExtra("user_id"));
+        assertEquals(mainId, shadowOf(game).getNextStartedActivity().getStringExtra("user_id"));
 
         centre = userCentre();
         bridge(page(centre), "startSwitchUser", "{}");
@@ -318,5 +311,49 @@ public class AfterLoginTest {
         Waits.until(() -> JuHeApiStub.sent("age_appropriate_tips/query").size() == 1);
         settle();
         assertNull(CommonStatus.getInstance().getSdkResources().getTips());
+    }
+
+    /** Opens the real-name dialog and submits the name and ID number; returns the page. */
+    private ActivityController<UniversalActivity> verify(String name, String idCard) {
+        UniversalSDK.getInstance().showVerifyIdView(new UniversalLoginCallback() {
+            @Override
+            public void LoginSuccess(String account, String token, String userId) {
+                result.set(account + " " + token + " " + userId);
+            }
+
+            @Override
+            public void Logout() {
+            }
+        });
+        ActivityController<UniversalActivity> page = started();
+        SdkLogin.type(page.get(), "commonVerifyId_realNameEdit", name);
+        SdkLogin.type(page.get(), "commonVerifyId_idCardEdit", idCard);
+        SdkLogin.tap(page.get(), "commonVerifyId_button");
+        return page;
+    }
+
+    @Test
+    public void realNameCheckRecordsTheIdAndReportsTheLogin() {
+        login();
+        ActivityController<UniversalActivity> page = verify("张三", "11010519491231002X");
+        Waits.until(() -> result.get() != null);
+        assertEquals(String.join(" ", loggedIn), result.get());
+        assertEquals("张三 11010519491231002X", SdkPlayerStub.realNames.get(mainId));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void realNameCheckRefusesAWrongLengthIdBeforeSendingAndShowsTheServersRefusal() throws Exception {
+        login();
+        verify("张三", "1101051949");
+        assertEquals("请输入正确的身份证号码", SdkLogin.notice());
+        assertTrue(UniversalSdkStub.sent("idcard_change").isEmpty());
+
+        ActivityController<UniversalActivity> page = verify("张三", "110105194912310021");
+        Waits.until(() -> !UniversalSdkStub.sent("idcard_change").isEmpty());
+        settle();
+        assertEquals("身份证号码无效", SdkLogin.notice());
+        assertNull(result.get());
+        assertFalse(page.get().isFinishing());
     }
 }
