@@ -45,6 +45,7 @@ public final class StubServer {
         for (String path : new String[]{"/init", "/login"}) route(JuHeApiStub.HOST, path, JuHeUserStub::handle);
         route(GameResStub.HOST, "/", GameResStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"spend_add", "order_query"}) route(host, UniversalSdkStub.PREFIX + e, SdkBillingStub::handle);
+        for (String host : UniversalSdkStub.HOSTS) for (String e : new String[]{"idcard_change", "role_submit"}) route(host, UniversalSdkStub.PREFIX + e, SdkPlayerStub::handle);
         for (String host : UniversalSdkStub.HOSTS) for (String e : SdkAccountStub.ENDPOINTS) route(host, UniversalSdkStub.PREFIX + e, SdkAccountStub::handle);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
