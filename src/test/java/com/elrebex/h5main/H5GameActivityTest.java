@@ -22,7 +22,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.gartavia.juhesdk.JuHeSdk;
 import com.baidu.mobads.action.BaiduAction;
 import com.example.universalsdk.UserCenter.Utils.UserCenterWebViewUtils;
 import com.example.universalsdk.Common.CommonStatus;
