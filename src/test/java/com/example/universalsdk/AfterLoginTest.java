@@ -127,8 +127,8 @@ public class AfterLoginTest {
     public void payLoadsThePayEntryAndClosingItReportsWhetherTheOrderWasPaid() {
         login();
         UniversalSDK.getInstance().showFloatView();
-        Waits.until(() -> true);
-        View floatView = CommonStatus.getInstance().getSdkResources().getFloatView();
+        View floatView = floatView();
+        assertNotNull(floatView.getParent());
         MobclickAgent.events.clear();
 
         ActivityController<UniversalActivity> page = payPage("o1", "6");
@@ -155,7 +155,7 @@ public class AfterLoginTest {
         assertEquals("充值金额错误", result.get());
     }
 
-    private void idle() {
+    private static void idle() {
         Waits.until(() -> true);
     }
 
