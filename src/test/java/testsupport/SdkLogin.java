@@ -174,10 +174,8 @@ public final class SdkLogin {
         AtomicReference<String> shown = new AtomicReference<>();
         try {
             Waits.until(() -> {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                TextView content = dialog == null ? null : dialog.findViewById(id(dialog.getContext(), "notifyContentView"));
-                shown.set(content == null ? null : content.getText().toString());
-                return dialog != null && dialog.isShowing() && text.equals(shown.get());
+                shown.set(notice());
+                return text.equals(shown.get()) && ShadowDialog.getLatestDialog().isShowing();
             });
         } catch (AssertionError e) {
             throw new AssertionError("notice expected: " + text + ", shown: " + shown.get());
@@ -185,5 +183,12 @@ public final class SdkLogin {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id(dialog.getContext(), "notifyExitButton")).performClick();
         Waits.until(() -> true);
+    }
+
+    /** The text of the notice dialog shown last (null when there is none). */
+    public static String notice() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null ? null : dialog.findViewById(id(dialog.getContext(), "notifyContentView"));
+        return content == null ? null : content.getText().toString();
     }
 }
