@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work done on other threads (network) while running the main looper's posted tasks. */
@@ -23,5 +25,21 @@ public final class Waits {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until no other thread runs the project's code: work that earlier tests left going (reporters check with
+     * the ad server 3 s later, the red-packet check retries 10 s later) would otherwise land in this test.
+     */
+    public static void forEarlierTests() {
+        until(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue()).anyMatch(frame ->
+                        frame.getClassName().matches("com\\.(gartavia|elrebex|nortalor|example\\.universalsdk)\\..*"))) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }

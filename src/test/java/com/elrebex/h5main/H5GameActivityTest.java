@@ -71,6 +71,7 @@ public class H5GameActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Waits.forEarlierTests();
         StubServer.start();
         UniversalSdkStub.reset();
         JuHeApiStub.reset();

@@ -71,6 +71,7 @@ public class AfterLoginTest {
 
     @Before
     public void setUp() throws Exception {
+        Waits.forEarlierTests();
         StubServer.start();
         UniversalSdkStub.reset();
         SdkBillingStub.reset();

@@ -52,6 +52,7 @@ public class UniversalSDKTest {
 
     @Before
     public void setUp() throws Exception {
+        Waits.forEarlierTests();
         StubServer.start();
         UniversalSdkStub.reset();
         SdkState.reset();

@@ -66,6 +66,7 @@ public class JuHeSDKTouFangMediaTest {
     @Before
     public void setUp() {
         StubServer.start();
+        Waits.forEarlierTests();
         JuHeAdStub.clear();
         for (List<String> calls : List.of(BaiduAction.calls, GDTAction.calls, AppLog.calls, GameReportHelper.calls, GismSDK.calls, TurboAgent.calls)) {
             calls.clear();

@@ -34,6 +34,7 @@ public class SubAccountTest {
 
     @Before
     public void setUp() throws Exception {
+        Waits.forEarlierTests();
         UniversalSdkStub.reset();
         UniversalSdkStub.init.put("child_account_description", "小号之间数据互不相通");
         SdkAccountStub.register("player01", "secret01", "");

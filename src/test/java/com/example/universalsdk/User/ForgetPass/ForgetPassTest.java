@@ -21,6 +21,7 @@ import testsupport.Waits;
 public class ForgetPassTest {
     @Test
     public void accountThenBoundPhoneCodeThenNewPasswordWhichLogsIn() throws Exception {
+        Waits.forEarlierTests();
         UniversalSdkStub.reset();
         SdkAccountStub.register("player01", "secret01", "13800000001");
         Activity game = initGame();

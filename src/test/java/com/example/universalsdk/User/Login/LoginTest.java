@@ -47,6 +47,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
+        Waits.forEarlierTests();
         UniversalSdkStub.reset();
         playerId = SdkAccountStub.register("player01", "secret01", "13800000001");
     }

@@ -26,6 +26,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
+        Waits.forEarlierTests();
         UniversalSdkStub.reset();
         SdkAccountStub.register("player01", "secret01", "13800000001");
     }
