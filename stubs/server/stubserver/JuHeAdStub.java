@@ -19,12 +19,10 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,7 +82,7 @@ public final class JuHeAdStub {
             if (eq > 0) raw.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
         String data = raw.getOrDefault("data", "");
-        if (!sha256(data + SECRET).equals(raw.get("sign"))) {
+        if (!StubServer.hex("SHA-256", data + SECRET).equals(raw.get("sign"))) {
             StubServer.reply(ex, 403, "{\"code\":-1,\"msg\":\"sign error\"}");
             return;
         }
@@ -106,13 +104,5 @@ public final class JuHeAdStub {
     private static Map<String, String> record(String path, Map<String, String> payload) {
         requests.add(path + " " + payload);
         return payload;
-    }
-
-    static String sha256(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -85,11 +85,6 @@ public final class JuHeApiStub {
         String secret = secrets.get(String.valueOf(form.get("package_id")));
         TreeMap<String, String> sorted = new TreeMap<>(form);
         String sign = sorted.remove("sign");
-        if (secret == null || sign == null) return false;
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        return JuHeAdStub.sha256(text + secret).equals(sign);
+        return secret != null && sign != null && StubServer.sign("SHA-256", sorted, secret).equals(sign);
     }
 }

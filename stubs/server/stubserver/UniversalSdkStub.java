@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -128,16 +127,8 @@ public final class UniversalSdkStub {
                 String key = keys.next();
                 if (!key.equals("md5_sign")) p.put(key, json.getString(key));
             }
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-            }
-            text.append(salts.getOrDefault(String.valueOf(p.get("game_appid")), ""));
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-                md5.append(String.format("%02x", b));
-            }
-            return md5.toString().equals(json.getString("md5_sign")) ? p : null;
+            String salt = salts.getOrDefault(String.valueOf(p.get("game_appid")), "");
+            return StubServer.sign("MD5", p, salt).equals(json.getString("md5_sign")) ? p : null;
         } catch (Exception e) {
             return null;
         }
