@@ -78,7 +78,7 @@ public final class SdkAccountStub {
         Object answer;
         synchronized (SdkAccountStub.class) {
             try {
-                answer = answer(ex.getRequestURI().getPath().substring(UniversalSdkStub.PREFIX.length()), p);
+                answer = answer(UniversalSdkStub.endpoint(ex), p);
             } catch (JSONException e) {
                 throw new IOException(e);
             }

@@ -75,8 +75,7 @@ public final class StubServer {
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {
-        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-        String target = host + ex.getRequestURI().getPath();
+        String target = host(ex) + ex.getRequestURI().getPath();
         HttpHandler best = null;
         int bestLength = -1;
         synchronized (StubServer.class) {
@@ -106,6 +105,11 @@ public final class StubServer {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** The host that the request names (Host header, without the port). */
+    public static String host(HttpExchange ex) {
+        return String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
     }
 
     /** The request body as UTF-8 text. */

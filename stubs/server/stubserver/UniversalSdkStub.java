@@ -55,11 +55,13 @@ public final class UniversalSdkStub {
     private UniversalSdkStub() {
     }
 
-    /** Back to the first state: default init answer, no salts, no hosts down, no requests. */
+    /** Back to the first state: default init answer, no salts, no hosts down, no requests, no accounts, orders or roles. */
     public static synchronized void reset() {
         salts.clear();
         down.clear();
         SdkAccountStub.reset();
+        SdkBillingStub.reset();
+        SdkPlayerStub.reset();
         synchronized (requests) {
             requests.clear();
         }
@@ -102,7 +104,7 @@ public final class UniversalSdkStub {
      * (host down: connection dropped; bad data or signature: status 0).
      */
     public static Map<String, String> params(HttpExchange ex) throws IOException {
-        String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        String host = StubServer.host(ex);
         if (down.contains(host)) {
             ex.close();
             return null;
@@ -152,7 +154,7 @@ public final class UniversalSdkStub {
         StubServer.reply(ex, 200, answer.toString());
     }
 
-    private static String endpoint(HttpExchange ex) {
+    static String endpoint(HttpExchange ex) {
         return ex.getRequestURI().getPath().substring(PREFIX.length());
     }
 }

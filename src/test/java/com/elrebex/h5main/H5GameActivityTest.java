@@ -76,9 +76,6 @@ public class H5GameActivityTest {
         UniversalSdkStub.reset();
         JuHeApiStub.reset();
         JuHeUserStub.reset();
-        SdkBillingStub.reset();
-        SdkAccountStub.reset();
-        SdkPlayerStub.reset();
         SdkState.reset();
         TurboAgent.calls.clear();
         BaiduAction.calls.clear();

@@ -72,10 +72,7 @@ public class AfterLoginTest {
     @Before
     public void setUp() throws Exception {
         Waits.forEarlierTests();
-        StubServer.start();
         UniversalSdkStub.reset();
-        SdkBillingStub.reset();
-        SdkPlayerStub.reset();
         JuHeApiStub.reset();
         game = SdkLogin.initGame();
     }
