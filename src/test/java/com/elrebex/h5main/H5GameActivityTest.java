@@ -79,6 +79,7 @@ public class H5GameActivityTest {
         SdkState.reset();
         TurboAgent.calls.clear();
         BaiduAction.calls.clear();
+        GismSDK.calls.clear();
         SdkAccountStub.register("player01", "secret01", "");
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
