@@ -114,7 +114,7 @@ public final class SdkLogin {
     }
 
     /** Waits for the next UniversalActivity intent that {@code game} starts (passing over others, such as a permission request). */
-    private static Intent next(Activity game) {
+    public static Intent next(Activity game) {
         Waits.until(() -> {
             Intent intent = shadowOf(game).peekNextStartedActivity();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(UniversalActivity.class.getName())) return true;
@@ -122,6 +122,13 @@ public final class SdkLogin {
             return false;
         });
         return shadowOf(game).getNextStartedActivity();
+    }
+
+    /** Opens the sub-account page that the SDK starts next and waits for its list; returns the account that logged in. */
+    public static String subAccountPageFor(Activity game) {
+        Activity page = open(game);
+        subAccounts(page);
+        return page.getIntent().getStringExtra("account");
     }
 
     /** The sub-account page's list once the server's sub-accounts are in (row 0 adds one, row 1 is the main account). */

@@ -258,8 +258,7 @@ public class H5GameActivityTest {
         activity.sendRoleInfo("{\"sendtype\":\"push_role_login\",\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":\"10\",\"server_id\":\"s1\",\"server_name\":\"S1\"}");
         for (String order : new String[]{"G1", "G2"}) {
             activity.recharge("{\"game_pay_sn\":\"" + order + "\",\"product_name\":\"60钻石\",\"amount\":\"6.00\",\"product_id\":\"p60\",\"sign\":\"x\"}");
-            Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent pay = shadowOf(activity).getNextStartedActivity();
+            Intent pay = SdkLogin.next(activity);
             assertEquals(order, pay.getStringExtra("core_order_id"));
             assertEquals("6", pay.getStringExtra("price"));
             assertEquals("p60", pay.getStringExtra("item"));

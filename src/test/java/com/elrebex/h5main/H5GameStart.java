@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 import stubserver.StubServer;
+import testsupport.SdkLogin;
 import testsupport.Waits;
 
 /**
@@ -45,13 +46,8 @@ public class H5GameStart {
         System.out.println("sent to the page: " + shadowOf(web).getLastLoadedUrl());
 
         call(android, "login");
-        Intent[] screen = new Intent[1];
-        Waits.until(() -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) screen[0] = next; // not BaiDu's permission request
-            return screen[0] != null;
-        });
-        System.out.println("SDK screen opened: " + screen[0].getComponent().getShortClassName() + " (" + CommonStatus.getInstance().getSdkResources().getPage() + ")");
+        Intent screen = SdkLogin.next(game); // not BaiDu's permission request
+        System.out.println("SDK screen opened: " + screen.getComponent().getShortClassName() + " (" + CommonStatus.getInstance().getSdkResources().getPage() + ")");
     }
 
     /** The page calls android.{method}("{}"). */

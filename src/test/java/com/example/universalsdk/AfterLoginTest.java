@@ -99,11 +99,9 @@ public class AfterLoginTest {
         Waits.until(() -> loggedIn != null);
     }
 
-    /** Opens the UniversalActivity that the game activity started last. */
+    /** Opens the UniversalActivity that the game activity started next. */
     private ActivityController<UniversalActivity> started() {
-        Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(UniversalActivity.class, intent).setup();
+        return Robolectric.buildActivity(UniversalActivity.class, SdkLogin.next(game)).setup();
     }
 
     private ActivityController<UniversalActivity> payPage(String order, String price) {
@@ -251,9 +249,9 @@ public class AfterLoginTest {
         assertEquals("logout", result.getAndSet(null));
         assertFalse(centre.isShowing());
         UniversalSDK.getInstance().universalSDKLogin(CommonStatus.getInstance().getUserStatus().getLoginCallback());
-        Waits.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent subAccountPage = SdkLogin.next(game);
         assertEquals(SDKResources.EnumPage.SubAccountSystem, CommonStatus.getInstance().getSdkResources().getPage());
-        assertEquals(mainId, shadowOf(game).getNextStartedActivity().getStringExtra("user_id"));
+        assertEquals(mainId, subAccountPage.getStringExtra("user_id"));
 
         centre = userCentre();
         bridge(page(centre), "startSwitchUser", "{}");

@@ -55,6 +55,8 @@ public class JuHeSDKTouFangMediaTest {
     private static final String GDT_INIT = "init 1110001 gdt_secret_2c3d";
     private static final String GDT_START = "START_APP {\"audience_type\":1}";
     private static final List<String> JRTT_INIT = List.of("setEncryptAndCompress true", "init 200001 default");
+    /** What the stand-in SDKs were told, one list each. */
+    private static final List<List<String>> RECORDED = List.of(BaiduAction.calls, GDTAction.calls, AppLog.calls, GameReportHelper.calls, GismSDK.calls, TurboAgent.calls);
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -68,7 +70,7 @@ public class JuHeSDKTouFangMediaTest {
         StubServer.start();
         Waits.forEarlierTests();
         JuHeAdStub.clear();
-        for (List<String> calls : List.of(BaiduAction.calls, GDTAction.calls, AppLog.calls, GameReportHelper.calls, GismSDK.calls, TurboAgent.calls)) {
+        for (List<String> calls : RECORDED) {
             calls.clear();
         }
         app = RuntimeEnvironment.getApplication();
@@ -257,7 +259,7 @@ public class JuHeSDKTouFangMediaTest {
                 media.onRequestPermissionsResult(1024, PHONE_STATE, new int[]{0});
             }
         }
-        for (List<String> calls : List.of(BaiduAction.calls, GDTAction.calls, AppLog.calls, GameReportHelper.calls, GismSDK.calls, TurboAgent.calls)) {
+        for (List<String> calls : RECORDED) {
             assertEquals(List.of(), calls);
         }
     }

@@ -52,13 +52,6 @@ public class LoginTest {
         playerId = SdkAccountStub.register("player01", "secret01", "13800000001");
     }
 
-    /** Opens the next started page, the sub-account page, and returns its account once its list is in. */
-    private String subAccountPageFor() {
-        Activity page = open(game);
-        subAccounts(page);
-        return page.getIntent().getStringExtra("account");
-    }
-
     private Activity firstLoginPage() throws Exception {
         game = initGame();
         startLogin();
@@ -97,7 +90,7 @@ public class LoginTest {
         type(page, "userLogin_accountEdit", "player01");
         type(page, "userLogin_passEdit", "secret01");
         tap(page, "userLogin_loginButton");
-        assertEquals("player01", subAccountPageFor());
+        assertEquals("player01", subAccountPageFor(game));
         assertEquals(List.of("player01/secret01"), savedAccounts());
         assertTrue(CommonStatus.getInstance().getUserStatus().getHasLogin());
         assertEquals(playerId, CommonStatus.getInstance().getUserStatus().getMainUserId());
@@ -147,7 +140,7 @@ public class LoginTest {
         Dialog card = ShadowDialog.getShownDialogs().get(0);
         assertEquals("账号：" + account, ((TextView) card.findViewById(id(page, "rapidView_account"))).getText().toString());
         assertEquals("密码：" + password, ((TextView) card.findViewById(id(page, "rapidView_pass"))).getText().toString());
-        assertEquals(account, subAccountPageFor());
+        assertEquals(account, subAccountPageFor(game));
         assertEquals(List.of(account + "/" + password), savedAccounts());
         assertTrue(gallery.size() > 0);
     }
@@ -169,7 +162,7 @@ public class LoginTest {
 
         ((EditText) ((ViewGroup) find(page, "smsLoginAndRegister_codeEdit")).getChildAt(0)).setText(code);
         tap(page, "smsLogin_LoginButton");
-        assertEquals("13800000001", subAccountPageFor());
+        assertEquals("13800000001", subAccountPageFor(game));
         assertEquals(playerId, CommonStatus.getInstance().getUserStatus().getMainUserId());
     }
 
@@ -187,17 +180,17 @@ public class LoginTest {
         notice("验证码错误");
         type(page, "remoteLogin_edit", code);
         tap(page, "remoteLogin_confirmButton");
-        assertEquals("player01", subAccountPageFor());
+        assertEquals("player01", subAccountPageFor(game));
         assertTrue(CommonStatus.getInstance().getUserStatus().getHasLogin());
 
         startLogin();
         passLogin(loginPage(game), "player02", "secret02");
         notice("检测到您的账号在新设备登录，但账号未绑定手机号，无法进行验证，请尽快绑定手机号");
-        assertEquals("player02", subAccountPageFor());
+        assertEquals("player02", subAccountPageFor(game));
 
         startLogin();
         passLogin(loginPage(game), "player01", "secret01");
-        assertEquals("player01", subAccountPageFor());
+        assertEquals("player01", subAccountPageFor(game));
         assertEquals(2, UniversalSdkStub.sent("user_phone").size());
     }
 
@@ -212,7 +205,7 @@ public class LoginTest {
         long start = SystemClock.uptimeMillis();
         Activity page = open(game);
         assertEquals("player01", ((TextView) find(page, "autoLogin_accountText")).getText().toString());
-        assertEquals("player01", subAccountPageFor());
+        assertEquals("player01", subAccountPageFor(game));
         assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         assertEquals(logins + 1, UniversalSdkStub.sent("user_login").size());
 

@@ -41,13 +41,6 @@ public class RegisterTest {
         return page;
     }
 
-    /** The page opened next, the sub-account page, once its list is in: its account. */
-    private String loggedInAs() {
-        Activity next = open(game);
-        subAccounts(next);
-        return next.getIntent().getStringExtra("account");
-    }
-
     @Test
     public void registerPageShowsTheFormsThatRegisterStatusAllows() throws Exception {
         String[] expected = {"", "phone first, both tabs", "account only", "phone only"};
@@ -79,7 +72,7 @@ public class RegisterTest {
         notice("账号已存在");
         type(page, "accountRegister_accountEdit", "newbie02");
         tap(page, "accountRegister_registerButton");
-        assertEquals("newbie02", loggedInAs());
+        assertEquals("newbie02", subAccountPageFor(game));
         assertEquals(0, UniversalSdkStub.sent("user_phone").size());
     }
 
@@ -94,7 +87,7 @@ public class RegisterTest {
         type(page, "smsRegister_passEdit", "secret02");
         type(page, "smsRegister_passAgainEdit", "secret02");
         tap(page, "smsRegister_registerButton");
-        assertEquals("13900000002", loggedInAs());
+        assertEquals("13900000002", subAccountPageFor(game));
     }
 
     @Test
