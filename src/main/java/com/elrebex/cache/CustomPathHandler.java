@@ -34,6 +34,9 @@ public class CustomPathHandler implements WebViewAssetLoader.PathHandler {
         String url = CacheManager.getInstance().get(key);
         File file = new File(cacheDir, key);
         try {
+            if (!file.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
+                return null;
+            }
             if (!file.exists()) {
                 if (url == null || !download(H5GamesUtils.getResourcePrefix() + url, file)) {
                     return null;
@@ -57,7 +60,7 @@ public class CustomPathHandler implements WebViewAssetLoader.PathHandler {
                 LogUtil.i("下载资源失败: " + url + ", statusCode = " + conn.getResponseCode());
                 return false;
             }
-            File tmp = new File(file.getPath() + ".tmp");
+            File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             tmp.getParentFile().mkdirs();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[4096];

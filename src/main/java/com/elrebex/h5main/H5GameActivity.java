@@ -61,7 +61,7 @@ public class H5GameActivity extends Activity {
     private Activity activity;
     private String juhe_type = "";
     private String roleid = "", rolename = "", serverid = "", servername = "", rolelevel = "";
-    private boolean isInitSuccess = false;
+    private volatile boolean isInitSuccess = false;
     AudioManager audioManager;
     AudioManager.OnAudioFocusChangeListener listener;
     // 运行的进度条
@@ -600,7 +600,7 @@ public class H5GameActivity extends Activity {
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(
