@@ -312,7 +312,11 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 		}
 
 		if(jrtt_isInited) {
-			GameReportHelper.onEventUpdateLevel(Integer.parseInt(vipLevel));
+			try {
+				GameReportHelper.onEventUpdateLevel(Integer.parseInt(vipLevel));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -328,7 +332,11 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 		if (ad_gid.equals("-1")) {
 			//jrtt 支付上报
 			 Log.d("toufang", "adgid -   -1");
-			 GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice,Integer.parseInt(productPrice), "39", "RMB", true, Integer.parseInt(productPrice));
+			 try {
+				 GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice,Integer.parseInt(productPrice), "39", "RMB", true, Integer.parseInt(productPrice));
+			 } catch (NumberFormatException e) {
+				 e.printStackTrace();
+			 }
 			return;
 		}
 		
@@ -571,6 +579,8 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复无法解析, 直接用SDK传递过来的
+					GameReportHelper.onEventPurchase(pPrice, pPrice, pPrice,Integer.parseInt(pPrice), "39", "RMB", true, Integer.parseInt(pPrice));
 				}
 			}
 		});

@@ -97,7 +97,11 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia{
     public void pay(Context context, String orderid, String productname, String productdesc, String payamount, String extra) {
         Log.d("toufang", "KuaiShou pay, " + orderid + ", " + productname + ", " + productdesc + ", " + payamount + ", " + extra);
         if(kuaishou_appid!=null&&kuaishou_appid.equals("")==false&&kuaishou_appid.equals("null")==false&&kuaishou_appid.equals("0")==false) {
-            TurboAgent.onPay(Double.parseDouble(payamount));
+            try {
+                TurboAgent.onPay(Double.parseDouble(payamount));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

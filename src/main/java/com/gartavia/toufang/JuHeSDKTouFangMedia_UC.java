@@ -70,7 +70,11 @@ public class JuHeSDKTouFangMedia_UC implements IMedia{
     public void roleLevelup(Context context, String roleid, String rolename, String balance, String zoneid, String zonename, String rolelevel) {
         Log.d("toufang", "UC roleLevelup, " + roleid + ", " + rolename + ", " + balance + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==false) {
-            GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(rolelevel)).build());
+            try {
+                GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(rolelevel)).build());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -78,7 +82,11 @@ public class JuHeSDKTouFangMedia_UC implements IMedia{
     public void pay(Context context, String orderid, String productname, String productdesc, String payamount, String extra) {
         Log.d("toufang", "UC pay, " + orderid + ", " + productname + ", " + productdesc + ", " + payamount + ", " + extra);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==false) {
-            GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(Float.parseFloat(payamount)).build());
+            try {
+                GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(Float.parseFloat(payamount)).build());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -174,7 +174,9 @@ public class JuHeSDKTouFangMediaTest {
         jrtt.register(activity, "u1", filtered::add);
         jrtt.roleCreate(activity, "u1", "r1", "Hero", "s1", "Server 1", "1700000000");
         jrtt.roleLogin(activity, "u1", "r1", "Hero", "s1", "Server 1", "10", filtered::add);
+        jrtt.roleLevelup(activity, "u1", "r1", "Hero", "s1", "Server 1", "");
         jrtt.roleLevelup(activity, "u1", "r1", "Hero", "s1", "Server 1", "12");
+        jrtt.pay(activity, "u1", "Gem", "p1", "", "o1");
         jrtt.pay(activity, "u1", "Gem", "p1", "6", "o1");
 
         assertEquals(JRTT_INIT, AppLog.calls);
@@ -212,7 +214,9 @@ public class JuHeSDKTouFangMediaTest {
         uc.initTouFangSDK(activity, filtered::add);
         uc.register(activity, "u1", filtered::add);
         uc.roleLogin(activity, "u1", "r1", "Hero", "s1", "Server 1", "10", filtered::add);
+        uc.roleLevelup(activity, "u1", "r1", "Hero", "s1", "Server 1", "");
         uc.roleLevelup(activity, "u1", "r1", "Hero", "s1", "Server 1", "12");
+        uc.pay(activity, "u1", "Gem", "p1", "", "o1");
         uc.pay(activity, "u1", "Gem", "p1", "6", "o1");
         uc.onDestroy(activity);
 
@@ -228,6 +232,7 @@ public class JuHeSDKTouFangMediaTest {
         ks.initTouFangSDKInApplication(app);
         ks.initTouFangSDK(activity, filtered::add);
         ks.register(activity, "u1", filtered::add);
+        ks.pay(activity, "u1", "Gem", "p1", "", "o1");
         ks.pay(activity, "u1", "Gem", "p1", "6", "o1");
         ks.onPause(activity);
         ks.onResume(activity);
