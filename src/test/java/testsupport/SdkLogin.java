@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.InterFace.UniversalLoginCallback;
 import com.example.universalsdk.UniversalActivity;
 import com.example.universalsdk.UniversalSDK;
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.SdkAccountStub;
@@ -94,10 +100,47 @@ public final class SdkLogin {
      * the looper runs (its endless animation lets Robolectric's clock run through the countdown at once).
      */
     public static Activity loginPage(Activity game) {
+        return loginPageController(game).get();
+    }
+
+    /** {@link #loginPage}, with its controller (to recreate or close the page). */
+    public static ActivityController<UniversalActivity> loginPageController(Activity game) {
         Intent intent = next(game);
         ActivityController<UniversalActivity> page = Robolectric.buildActivity(UniversalActivity.class, intent).create().start().postCreate(null).resume();
         if (intent.hasExtra("pass")) tap(page.get(), "autoLogin_changeAccountButton");
-        return page.visible().get();
+        return page.visible();
+    }
+
+    /**
+     * Holds UniversalSDK's worker while the steps run (a tap queues its request, the user leaves or taps again),
+     * then lets the worker go and waits until the SDK is quiet; fails if that crashed the worker.
+     */
+    public static void whileBusy(Runnable... steps) throws Exception {
+        ExecutorService worker = CommonStatus.getInstance().singleThreadExecutor;
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            CountDownLatch hold = new CountDownLatch(1);
+            Future<Thread> held = worker.submit(() -> {
+                hold.await();
+                return Thread.currentThread();
+            });
+            for (Runnable step : steps) step.run();
+            hold.countDown();
+            Thread thread = held.get(15, TimeUnit.SECONDS);
+            boolean idle;
+            do {
+                Thread next = worker.submit(Thread::currentThread).get(15, TimeUnit.SECONDS);
+                if (next != thread) thread.join(); // a worker that crashed was replaced: its crash is reported when it ends
+                thread = next;
+                idle = shadowOf(Looper.getMainLooper()).isIdle();
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (!idle);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        if (crash.get() != null) throw new AssertionError("the worker crashed", crash.get());
     }
 
     /** On the login page: the password tab, account and password typed, login tapped. */

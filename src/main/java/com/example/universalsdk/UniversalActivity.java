@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -237,6 +238,23 @@ public class UniversalActivity extends FragmentActivity {
     protected void onPause() {
         UMGameAgent.onPause(this);
         super.onPause();
+    }
+
+    //重建时 FragmentManager 恢复的界面记回字段，切换界面时才能隐藏或移除它们
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof BaseLoginView) {
+            baseLoginView = (BaseLoginView) fragment;
+        } else if (fragment instanceof BaseRegisterView) {
+            baseRegisterView = (BaseRegisterView) fragment;
+        } else if (fragment instanceof BaseForgetPassView) {
+            baseForgetPassView = (BaseForgetPassView) fragment;
+        } else if (fragment instanceof AgreementFullView) {
+            agreementFullView = (AgreementFullView) fragment;
+        } else if (fragment instanceof AutoLoginFragment) {
+            autoLoginView = (AutoLoginFragment) fragment;
+        }
     }
 
     //根据不同的开关，加载不同的Fragment界面

@@ -24,7 +24,6 @@ import com.example.universalsdk.Utils.VerifyStringUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -176,7 +175,11 @@ public class CommonVerifyId extends Fragment {
 
         final BaseMapper baseMapper = sendVerifyId(nameEdit.getText().toString(), idEdit.getText().toString());
         if (baseMapper.getStatus() != 1) {
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
@@ -187,7 +190,7 @@ public class CommonVerifyId extends Fragment {
             CommonStatus.getInstance().getUserStatus().setUserInfo(new LoginModelImpl().getUserInfo(CommonStatus.getInstance().getUserStatus().getUserInfo().getId(), CommonStatus.getInstance().getUserStatus().getUserInfo().getAccount()));
             CommonStatus.getInstance().getUserStatus().getUserInfo().setId(id);
             //通知成功回调
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (successCallback != null && getActivity() != null) {

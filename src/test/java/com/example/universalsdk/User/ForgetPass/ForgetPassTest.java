@@ -2,14 +2,20 @@ package com.example.universalsdk.User.ForgetPass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static testsupport.SdkLogin.*;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.example.universalsdk.UniversalActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkAccountStub;
@@ -53,5 +59,46 @@ public class ForgetPassTest {
         notice("密码错误");
         passLogin(page, "player01", "newpass01");
         subAccounts(open(game));
+    }
+
+    /** The forgotten-password page opened from the password tab of a started login, with its controller. */
+    private static ActivityController<UniversalActivity> forgetPassPage() throws Exception {
+        Activity game = initGame();
+        startLogin();
+        ActivityController<UniversalActivity> page = loginPageController(game);
+        tap(page.get(), "baseLogin_switchPassLogin");
+        tap(page.get(), "userLogin_forgetPassAndRegister", "forgetPassButton");
+        type(page.get(), "retrievePassVerifyAccount_accountEdit", "player01");
+        return page;
+    }
+
+    @Test
+    public void aRecreatedPageATwiceTappedConfirmOrLeavingWhileARequestRunsCrashesNothing() throws Exception {
+        Waits.forEarlierTests();
+        UniversalSdkStub.reset();
+        SdkAccountStub.register("player01", "secret01", "13800000001");
+        ActivityController<UniversalActivity> recreated = forgetPassPage();
+        recreated.recreate();
+        Waits.until(() -> true);
+        assertEquals(1, ((ViewGroup) find(recreated.get(), "baseForgetPass_content")).getChildCount());
+
+        Activity twice = forgetPassPage().get();
+        View confirm = find(twice, "retrievePassVerifyAccount_Button");
+        whileBusy(confirm::performClick, confirm::performClick);
+        assertEquals(1, ((ViewGroup) find(twice, "baseForgetPass_content")).getChildCount());
+        assertNotNull(find(twice, "setPass_phoneEdit"));
+
+        Activity lookUp = forgetPassPage().get();
+        whileBusy(() -> tap(lookUp, "retrievePassVerifyAccount_Button"), () -> tap(lookUp, "baseForgetPass_backButton"));
+
+        Activity reset = forgetPassPage().get();
+        tap(reset, "retrievePassVerifyAccount_Button");
+        Waits.until(() -> find(reset, "setPass_phoneEdit") != null);
+        type(reset, "setPass_codeEdit", sendCode(reset, "setPass_codeEdit", "forget", "13800000001"));
+        type(reset, "setPass_passEdit", "newpass01");
+        type(reset, "setPass_passAgainEdit", "newpass01");
+        whileBusy(() -> tap(reset, "setPass_confirmButton"), () -> tap(reset, "baseForgetPass_backButton"));
+        assertEquals(4, UniversalSdkStub.sent("forget_info").size());
+        assertEquals(1, UniversalSdkStub.sent("forget_pass").size());
     }
 }

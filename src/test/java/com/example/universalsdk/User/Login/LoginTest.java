@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Mapper.StoreUserInfoMapper;
+import com.example.universalsdk.UniversalActivity;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -119,9 +121,43 @@ public class LoginTest {
         assertEquals("secret01", pass.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
-        row(list, 0).findViewById(id(page, "accountSelection_deleteButton")).performClick();
-        Waits.until(() -> list.getAdapter().getCount() == 1);
+        View delete = row(list, 0).findViewById(id(page, "accountSelection_deleteButton"));
+        whileBusy(delete::performClick, delete::performClick); // a second tap before the list has changed
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals(List.of("player01/secret01"), savedAccounts());
+    }
+
+    @Test
+    public void aRecreatedLoginPageShowsEachTabOnceAndStillOpensRegister() throws Exception {
+        game = initGame();
+        startLogin();
+        ActivityController<UniversalActivity> page = loginPageController(game);
+        page.recreate();
+        Waits.until(() -> true);
+        assertEquals(2, ((ViewGroup) find(page.get(), "baseLogin_Content")).getChildCount());
+        tap(page.get(), "baseLogin_switchPassLogin");
+        tap(page.get(), "userLogin_forgetPassAndRegister", "registerButton");
+        assertTrue(find(page.get(), "baseRegister_Content").isShown());
+    }
+
+    @Test
+    public void leavingTheLoginPageWhileTheNewDeviceCheckRunsCrashesNothing() throws Exception {
+        UniversalSdkStub.init.put("verification_status", 1);
+        game = initGame();
+        startLogin();
+        ActivityController<UniversalActivity> page = loginPageController(game);
+        tap(page.get(), "baseLogin_switchPassLogin");
+        type(page.get(), "userLogin_accountEdit", "player01");
+        type(page.get(), "userLogin_passEdit", "secret01");
+        whileBusy(() -> tap(page.get(), "userLogin_loginButton"), () -> page.pause().stop().destroy());
+
+        startLogin();
+        ActivityController<UniversalActivity> smsPage = loginPageController(game);
+        type(smsPage.get(), "smsLoginAndRegister_phoneEdit", "13800000001");
+        String code = sendCode(smsPage.get(), "smsLoginAndRegister_phoneEdit", "phone_login", "13800000001");
+        ((EditText) ((ViewGroup) find(smsPage.get(), "smsLoginAndRegister_codeEdit")).getChildAt(0)).setText(code);
+        whileBusy(() -> tap(smsPage.get(), "smsLogin_LoginButton"), () -> smsPage.pause().stop().destroy());
+        assertEquals(2, UniversalSdkStub.sent("user_phone").size());
     }
 
     @Test

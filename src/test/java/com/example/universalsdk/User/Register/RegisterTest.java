@@ -2,9 +2,13 @@ package com.example.universalsdk.User.Register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.SdkLogin.*;
 
+import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
 
 import stubserver.SdkAccountStub;
 import stubserver.UniversalSdkStub;
@@ -88,6 +94,41 @@ public class RegisterTest {
         type(page, "smsRegister_passAgainEdit", "secret02");
         tap(page, "smsRegister_registerButton");
         assertEquals("13900000002", subAccountPageFor(game));
+    }
+
+    /** Back to the login page from the register page's agreement line. */
+    private static void leave(Activity page, String form) {
+        tap(page, form + "_agreement", "agreement_backLoginButton");
+    }
+
+    private static void fillPhoneForm(Activity page, String phone, String code) {
+        type(page, "smsRegister_phoneEdit", phone);
+        type(page, "smsRegister_codeEdie", code);
+        type(page, "smsRegister_passEdit", "secret02");
+        type(page, "smsRegister_passAgainEdit", "secret02");
+    }
+
+    @Test
+    public void leavingTheRegisterPageWhileARequestRunsCrashesNothing() throws Exception {
+        Activity refused = registerPage();
+        fillPhoneForm(refused, "13800000001", "123456");
+        whileBusy(() -> tap(refused, "smsRegister_registerButton"), () -> leave(refused, "smsRegister"));
+
+        Activity saved = registerPage();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(game.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        type(saved, "smsRegister_phoneEdit", "13900000003");
+        fillPhoneForm(saved, "13900000003", sendCode(saved, "smsRegister_codeEdie", "register", "13900000003"));
+        whileBusy(() -> tap(saved, "smsRegister_registerButton"), () -> leave(saved, "smsRegister"));
+
+        UniversalSdkStub.init.put("register_status", 2);
+        Activity account = registerPage();
+        type(account, "accountRegister_accountEdit", "player01");
+        type(account, "accountRegister_passEdit", "secret02");
+        type(account, "accountRegister_passAgainEdit", "secret02");
+        whileBusy(() -> tap(account, "accountRegister_registerButton"), () -> leave(account, "accountRegister"));
+        assertEquals("1 2 1", UniversalSdkStub.sent("send_sms").size() + " " + UniversalSdkStub.sent("phone_register").size()
+                + " " + UniversalSdkStub.sent("user_register").size());
     }
 
     @Test

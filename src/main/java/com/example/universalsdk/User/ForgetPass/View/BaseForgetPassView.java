@@ -24,7 +24,8 @@ public class BaseForgetPassView extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 子界面由 onCreateView 重新添加, 不恢复旧的子界面 (否则重建后子界面重复)
+        super.onCreate(null);
     }
 
     @Override
@@ -71,8 +72,8 @@ public class BaseForgetPassView extends Fragment {
 
                 retrievePassSetPass = new RetrievePassSetPass();
                 retrievePassSetPass.setArguments(bundle);
+                transaction.add(MResource.getIdByName(getContext(), "id","baseForgetPass_content"), retrievePassSetPass);
             }
-            transaction.add(MResource.getIdByName(getContext(), "id","baseForgetPass_content"), retrievePassSetPass);
             transaction.commit();
         }
     }

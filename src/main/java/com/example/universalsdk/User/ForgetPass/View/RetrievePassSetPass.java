@@ -1,5 +1,6 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
@@ -102,7 +103,11 @@ public class RetrievePassSetPass extends Fragment {
             @Override
             public void run() {
                 final BaseMapper baseMapper = new ForgetPassController().resetPass(userId, phone, code, pass);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (baseMapper.getStatus() != 1) {

@@ -1,6 +1,7 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -59,13 +60,17 @@ public class RetrievePassVerifyAccount extends Fragment{
                     Toast toast = Toast.makeText(getContext(), getResources().getString(MResource.getIdByName(getContext(), "string", "placeEnterAccountOrPhone" )),2);
                     toast.show();
                 }else {
+                    final String account = accountEdit.getText().toString();
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            final String account = accountEdit.getText().toString();
                             final UserInfoMapper userInfo = controller.getUserInfo(account);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(userInfo.getStatus() == 1) {

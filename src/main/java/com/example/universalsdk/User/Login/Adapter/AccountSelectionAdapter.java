@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.User.Login.InterFace.AccountSelectionCallback;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
@@ -75,15 +76,16 @@ public class AccountSelectionAdapter extends BaseAdapter {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final StoreUserInfoMapper userInfo = CommonStatus.getInstance().getUserStatus().getAccountsList().get(i);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        SaveInfoUtils.getInstance().removeUserInfo(CommonStatus.getInstance().getUserStatus().getAccountsList().get(i).getUsername());
-                        CommonStatus.getInstance().getUserStatus().getAccountsList().remove(i);
+                        SaveInfoUtils.getInstance().removeUserInfo(userInfo.getUsername());
 
                         ((Activity)CommonStatus.getInstance().getSdkResources().getUniversalContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                CommonStatus.getInstance().getUserStatus().getAccountsList().remove(userInfo);
                                 if (CommonStatus.getInstance().getUserStatus().getAccountsList().size() > 0) {
                                     notifyDataSetInvalidated();
                                 } else {

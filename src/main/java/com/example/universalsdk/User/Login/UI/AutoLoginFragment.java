@@ -206,8 +206,12 @@ public class AutoLoginFragment extends Fragment implements UserLoginModelVIew {
 
     @Override
     public void toRemoteLoginFragment(final String userId , final String token , final String account, final String phone, final CommonBoolCallback callback) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (phone == null || phone.trim().length() == 0){
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(),
@@ -226,7 +230,7 @@ public class AutoLoginFragment extends Fragment implements UserLoginModelVIew {
                 }
             });
         }else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ((UniversalActivity)getActivity()).autoLoginViewToRemoteLogin(userId,token,account,phone);

@@ -24,6 +24,12 @@ public class BaseLoginView extends Fragment {
     private SmsLoginAndRegisterFragment smsLoginFragment = null;
     private EnumLoginFun loginFun;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // 子界面由 onCreateView 重新添加, 不恢复旧的子界面 (否则重建后子界面重复)
+        super.onCreate(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

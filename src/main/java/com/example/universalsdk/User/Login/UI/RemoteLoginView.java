@@ -32,7 +32,6 @@ import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -123,7 +122,11 @@ ViewGroup.LayoutParams layoutParams=layoutView.getLayoutParams();
                     public void run() {
                         BaseMapper baseMapper=verifySms(phone,codeEdit.getText().toString(),userId);
                         if (baseMapper.getStatus()!=1){
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            Activity activity=getActivity();
+                            if (activity==null){
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NoticeDialog.getInstance().showDialog(getContext(),baseMapper.getReturn_msg(),null);

@@ -131,8 +131,12 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
 
     @Override
     public void toRemoteLoginFragment(final String userId, final String token, final String account, final String phone, final CommonBoolCallback callback) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (phone==null||phone.trim().length()==0){
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(),getContext().getResources().getString(MResource.getIdByName(getContext(),"string","remoteLoginNoPhone")),new CommonCallback() {
@@ -150,7 +154,7 @@ public class SmsLoginAndRegisterFragment extends Fragment implements SmsLoginMod
                 }
             });
         }else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UniversalActivity universalActivity= (UniversalActivity) getActivity();

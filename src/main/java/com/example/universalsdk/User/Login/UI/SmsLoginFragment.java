@@ -135,8 +135,12 @@ if (!loginAgreementView.isAgree){
 
     @Override
     public void toRemoteLoginFragment(final String userId, final String token, final String account, final String phone, final CommonBoolCallback callback) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (phone==null||phone.trim().length()==0){
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(),getContext().getResources().getString(MResource.getIdByName(getContext(),"string","remoteLoginNoPhone")),new CommonCallback() {
@@ -154,7 +158,7 @@ if (!loginAgreementView.isAgree){
                 }
             });
         }else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UniversalActivity universalActivity= (UniversalActivity) getActivity();

@@ -257,8 +257,12 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
      */
     @Override
     public void toRemoteLoginFragment(final String userId, final String token, final String account, final String phone, final CommonBoolCallback callback) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (phone == null || phone.trim().length() == 0) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginNoPhone")), new CommonCallback() {
@@ -277,7 +281,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
                 }
             });
         } else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ((UniversalActivity) getActivity()).baseLoginViewToRemoteLogin(userId, token, account, phone);

@@ -94,7 +94,11 @@ public class AccountRegisterFragment extends Fragment implements RegisterModelVi
 
     @Override
     public void showError(final String errorInfo) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NoticeDialog.getInstance().showDialog(getContext(), errorInfo, null);
@@ -104,7 +108,11 @@ public class AccountRegisterFragment extends Fragment implements RegisterModelVi
 
     @Override
     public void showSavePictureDialog(final CommonBoolCallback callback) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "notice_saveMap")), new CommonCallback() {

@@ -89,8 +89,7 @@ public class AgreementFullView extends Fragment {
                                 Drawable drawable = null;
                                 InputStream is = null;
                                 try {
-                                    is = (InputStream) new URL(source.replace("https",
-                                            "http")).getContent();
+                                    is = (InputStream) new URL(source).getContent();
                                     drawable = Drawable.createFromStream(is, "src");
                                     if (drawable == null) {
                                         return null;

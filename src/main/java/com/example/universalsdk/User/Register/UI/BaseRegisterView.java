@@ -35,7 +35,8 @@ public class BaseRegisterView extends Fragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 子界面由 onCreateView 重新添加, 不恢复旧的子界面 (否则重建后子界面重复)
+        super.onCreate(null);
     }
 
     @Nullable

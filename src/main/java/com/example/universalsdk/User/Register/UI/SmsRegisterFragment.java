@@ -156,7 +156,11 @@ public class SmsRegisterFragment extends Fragment implements RegisterModelView {
 
     @Override
     public void showError(final String err) {
-        getActivity().runOnUiThread(new Runnable() {//主线程中弹出错误提示
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {//主线程中弹出错误提示
             @Override
             public void run() {
                 NoticeDialog.getInstance().showDialog(getContext(), err, null);
@@ -166,7 +170,11 @@ public class SmsRegisterFragment extends Fragment implements RegisterModelView {
 
     @Override
     public void showSavePictureDialog(final CommonBoolCallback callback) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NoticeDialog.getInstance().showDialog(getContext(), getContext().getResources().getString(MResource.getIdByName(getContext(), "string", "notice_saveMap")), new CommonCallback() {
