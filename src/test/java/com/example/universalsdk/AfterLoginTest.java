@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,10 @@ public class AfterLoginTest {
         assertTrue(JuHeApiStub.signed(query));
         assertEquals(mainId + " " + loggedIn[2] + " " + loggedIn[1] + " 2001", String.join(" ", query.get("user_id"), query.get("child_user_id"), query.get("token"), query.get("package_id")));
 
+        bridge(page(centre), "openNewWebPage", "https://www.example.com/gift");
+        idle();
+        assertSame(centre, ShadowDialog.getLatestDialog());
+        assertTrue(centre.isShowing());
         bridge(page(centre), "openNewWebPage", "https://usercenter.example/gift");
         idle();
         assertFalse(centre.isShowing());
@@ -237,6 +242,10 @@ public class AfterLoginTest {
         assertFalse(gift.isShowing());
         assertTrue(centre.isShowing());
 
+        bridge(page(centre), "changeWindowSize", "{\"percent\":50}");
+        idle();
+        assertTrue(centre.isShowing());
+        assertEquals(game.getResources().getDisplayMetrics().widthPixels / 2, centre.getWindow().getAttributes().width);
         bridge(page(centre), "closeDialog", "{}");
         assertFalse(centre.isShowing());
     }

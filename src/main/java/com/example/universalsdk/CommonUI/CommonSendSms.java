@@ -1,6 +1,7 @@
 package com.example.universalsdk.CommonUI;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -62,15 +63,21 @@ public class CommonSendSms extends Fragment {
                     return;
                 }
 
+                sendButton.setEnabled(false);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         BaseMapper baseMapper = sendSms(getPhone.getString(), getUserId.getString());
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (baseMapper.getStatus() != 1) {
+                                    sendButton.setEnabled(true);
                                     NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
                                     return;
                                 }

@@ -32,7 +32,7 @@ public class NewWebViewDialog {
         Button close = new Button(context);
         close.setText("关闭");
         layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        WebView webView = new WebView(context);
+        final WebView webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -48,6 +48,7 @@ public class NewWebViewDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                webView.destroy();
                 callback.callback("", "");
             }
         });

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 public class UserCenterDialog {
     public static Context context;
     private CommonDialog baseUserCenterDialog;
+    private String userCenterUrl;
 
 
     public void showBaseUserCenterUrl() {
@@ -80,7 +81,8 @@ public class UserCenterDialog {
             originalUrl = "https://usercenter.example/?" + JuheBuildParameters.startBuildParameter(map);
         }
         // 只记录地址部分，参数中含有 token
-        Log.v("UserCenter", "userCenter url:" + originalUrl.split("\\?")[0]);
+        userCenterUrl = originalUrl.split("\\?")[0];
+        Log.v("UserCenter", "userCenter url:" + userCenterUrl);
         showUserCenterDialogWithUrl(originalUrl, new CommonCallback() {
                     @Override
                     public void callback(String message, String json) {
@@ -337,13 +339,16 @@ public class UserCenterDialog {
                     baseUserCenterDialog.getWindow().setLayout(Double.valueOf(percent * width * 0.01).intValue(), height);
                 }
             });
-            baseUserCenterDialog.cancel();
         }
 
 
         @JavascriptInterface
         public void openNewWebPage(String jsons) {
             Log.v("UserCenter", "打开新web窗口");
+            // 地址后会带上 token，只打开用户中心自己网站的页面
+            if (!jsons.startsWith(userCenterUrl)) {
+                return;
+            }
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             HashMap map = new HashMap<>();
             JSONObject jsonObject = new JSONObject();

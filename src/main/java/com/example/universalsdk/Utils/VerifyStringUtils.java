@@ -72,10 +72,10 @@ public class VerifyStringUtils {
      * 汉字验证
      */
     public static String verifyHans(String info) {
-        String contentSize = "^[u4e00-u9fa5]{2,20}";
+        String contentSize = "^[\\u4e00-\\u9fa5]{2,20}";
         Pattern patternSize = Pattern.compile(contentSize);
         Matcher matcherSize = patternSize.matcher(info);
-        if (matcherSize.matches()) {
+        if (!matcherSize.matches()) {
             String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_realName"));
             return string;

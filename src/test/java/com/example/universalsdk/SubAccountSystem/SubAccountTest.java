@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
+import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {
     private Activity game;
+    private String mainId;
     private AtomicReference<String[]> got;
 
     @Before
@@ -37,7 +39,7 @@ public class SubAccountTest {
         Waits.forEarlierTests();
         UniversalSdkStub.reset();
         UniversalSdkStub.init.put("child_account_description", "小号之间数据互不相通");
-        SdkAccountStub.register("player01", "secret01", "");
+        mainId = SdkAccountStub.register("player01", "secret01", "");
         game = initGame();
     }
 
@@ -91,6 +93,16 @@ public class SubAccountTest {
         Waits.until(() -> got.get() != null);
         assertEquals("player01_1", got.get()[0]);
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDefaultSubAccountTheServerRefusesLeadsBackToThePage() {
+        SaveInfoUtils.getInstance().setDefaultSubAccount(mainId, "99999");
+        got = startLogin();
+        passLogin(loginPage(game), "player01", "secret01");
+        notice("登录已失效，请重新登录");
+        assertEquals("player01", subAccountPageFor(game));
+        assertNull(got.get());
     }
 
     @Test

@@ -21,8 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class JuheInitController {
 
     public void readJuHeSet(Context context){
-        try {
-            InputStream inputStream = context.getAssets().open("juhe_config.xml");
+        try (InputStream inputStream = context.getAssets().open("juhe_config.xml")) {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();

@@ -161,7 +161,13 @@ public class SubAccountSystemController {
                     @Override
                     public void run() {
                         if(childLoginMapper.getStatus()!=1){
-                            NoticeDialog.getInstance().showDialog(CommonStatus.getInstance().getSdkResources().getUniversalContext(), childLoginMapper.getReturn_msg(),null);
+                            //預設子帳號不正確時回到子帳號選擇頁面
+                            NoticeDialog.getInstance().showDialog(CommonStatus.getInstance().getSdkResources().getUniversalContext(), childLoginMapper.getReturn_msg(), new CommonCallback() {
+                                @Override
+                                public void callback(String status, String message) {
+                                    new SubAccountOutController().showSelectSubAccountActivity(CommonStatus.getInstance().getUserStatus().getMainAccount(), CommonStatus.getInstance().getUserStatus().getMainUserId(), CommonStatus.getInstance().getUserStatus().getUserToken());
+                                }
+                            });
                         }else{
                             //回傳correct
                             CommonStatus.getInstance().getUserStatus().getUserInfo().setId(childLoginMapper.getUser_id());

@@ -38,7 +38,8 @@ public class BaseSubAccountSystem extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 子界面由 onCreateView 重新添加, 不恢复旧的子界面 (否则重建后子界面重复)
+        super.onCreate(null);
         if (getArguments() != null) {
             account = getArguments().getString("account");
             token = getArguments().getString("token");

@@ -140,7 +140,7 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
                 }
             }));
         } catch (Exception e) {
-            Log.v("yzh", e.getMessage());
+            Log.v("yzh", String.valueOf(e.getMessage()));
         }
         return new Gson().fromJson(result.toString(), BaseMapper.class);
     }
@@ -250,10 +250,9 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
 
     private void readUrl(Context context) {
         StringBuilder content = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("universalSDKURL.json")));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("universalSDKURL.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 content.append(line);
@@ -263,7 +262,7 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
             Log.v("yzh", e.getMessage());
         }
         HashMap<String, String> urlMap = getMap(content.toString());
-        if (urlMap.get("isDebug").equals("false")) {
+        if ("false".equals(urlMap.get("isDebug"))) {
             urlMap.put("domain", "https://sdk" + CommonStatus.getInstance().getGameStatus().app_id + ".sdk-main.example/sdk.php/");
             urlMap.put("subDomain", "https://sdk" + CommonStatus.getInstance().getGameStatus().app_id + ".sdk-sub.example/sdk.php/");
         } else {
@@ -286,7 +285,7 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
             while (keyIter.hasNext()) {
                 key = (String) keyIter.next();
                 value = jsonObject.get(key);
-                valueMap.put(key, (String) value);
+                valueMap.put(key, String.valueOf(value));
             }
         } catch (Exception e) {
 
@@ -335,8 +334,7 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
 
     public String getIsHumeId(Context context) {
         String isHume = null;
-        try {
-            InputStream inputStream = context.getAssets().open("channel_config.xml");
+        try (InputStream inputStream = context.getAssets().open("channel_config.xml")) {
             //创建XmlPullParser解析器
             XmlPullParser parser = Xml.newPullParser();
             //初始化XmlPullParser

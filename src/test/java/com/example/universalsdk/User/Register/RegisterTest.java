@@ -110,6 +110,10 @@ public class RegisterTest {
 
     @Test
     public void leavingTheRegisterPageWhileARequestRunsCrashesNothing() throws Exception {
+        Activity sms = registerPage();
+        type(sms, "smsRegister_phoneEdit", "13900000002");
+        whileBusy(() -> tap(sms, "smsRegister_codeEdie", "sendSms"), () -> leave(sms, "smsRegister"));
+
         Activity refused = registerPage();
         fillPhoneForm(refused, "13800000001", "123456");
         whileBusy(() -> tap(refused, "smsRegister_registerButton"), () -> leave(refused, "smsRegister"));
@@ -127,7 +131,7 @@ public class RegisterTest {
         type(account, "accountRegister_passEdit", "secret02");
         type(account, "accountRegister_passAgainEdit", "secret02");
         whileBusy(() -> tap(account, "accountRegister_registerButton"), () -> leave(account, "accountRegister"));
-        assertEquals("1 2 1", UniversalSdkStub.sent("send_sms").size() + " " + UniversalSdkStub.sent("phone_register").size()
+        assertEquals("2 2 1", UniversalSdkStub.sent("send_sms").size() + " " + UniversalSdkStub.sent("phone_register").size()
                 + " " + UniversalSdkStub.sent("user_register").size());
     }
 
