@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.example.universalsdk.UniversalActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +26,29 @@ import testsupport.Waits;
 /** A forgotten password is reset with the bound phone's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
-    @Test
-    public void accountThenBoundPhoneCodeThenNewPasswordWhichLogsIn() throws Exception {
+    private Activity game;
+
+    @Before
+    public void setUp() {
         Waits.forEarlierTests();
         UniversalSdkStub.reset();
         SdkAccountStub.register("player01", "secret01", "13800000001");
-        Activity game = initGame();
+    }
+
+    /** The forgotten-password page opened from the password tab of a started login, account player01 typed. */
+    private ActivityController<UniversalActivity> forgetPassPage() throws Exception {
+        game = initGame();
         startLogin();
-        Activity page = loginPage(game);
-        tap(page, "baseLogin_switchPassLogin");
-        tap(page, "userLogin_forgetPassAndRegister", "forgetPassButton");
+        ActivityController<UniversalActivity> page = loginPageController(game);
+        tap(page.get(), "baseLogin_switchPassLogin");
+        tap(page.get(), "userLogin_forgetPassAndRegister", "forgetPassButton");
+        type(page.get(), "retrievePassVerifyAccount_accountEdit", "player01");
+        return page;
+    }
+
+    @Test
+    public void accountThenBoundPhoneCodeThenNewPasswordWhichLogsIn() throws Exception {
+        Activity page = forgetPassPage().get();
         type(page, "retrievePassVerifyAccount_accountEdit", "nobody01");
         tap(page, "retrievePassVerifyAccount_Button");
         Waits.until(() -> "账号不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -61,22 +75,8 @@ public class ForgetPassTest {
         subAccounts(open(game));
     }
 
-    /** The forgotten-password page opened from the password tab of a started login, with its controller. */
-    private static ActivityController<UniversalActivity> forgetPassPage() throws Exception {
-        Activity game = initGame();
-        startLogin();
-        ActivityController<UniversalActivity> page = loginPageController(game);
-        tap(page.get(), "baseLogin_switchPassLogin");
-        tap(page.get(), "userLogin_forgetPassAndRegister", "forgetPassButton");
-        type(page.get(), "retrievePassVerifyAccount_accountEdit", "player01");
-        return page;
-    }
-
     @Test
     public void aRecreatedPageATwiceTappedConfirmOrLeavingWhileARequestRunsCrashesNothing() throws Exception {
-        Waits.forEarlierTests();
-        UniversalSdkStub.reset();
-        SdkAccountStub.register("player01", "secret01", "13800000001");
         ActivityController<UniversalActivity> recreated = forgetPassPage();
         recreated.recreate();
         Waits.until(() -> true);
