@@ -61,12 +61,10 @@ public class CommonVerifyId extends Fragment {
         view.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "dialog_shape")));
 
         //height
-        double height = CommonStatus.getInstance().getSdkResources().getUniversalHeight();
-        view.getLayoutParams().height = Double.valueOf(height).intValue();
+        view.getLayoutParams().height = CommonStatus.getInstance().getSdkResources().getUniversalHeight();
 
         //width
-        double width = CommonStatus.getInstance().getSdkResources().getUniversalWidth();
-        view.getLayoutParams().width = Double.valueOf(width).intValue();
+        view.getLayoutParams().width = CommonStatus.getInstance().getSdkResources().getUniversalWidth();
     }
 
     @Override

@@ -36,10 +36,10 @@ public class BaseLoginView extends Fragment {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(),"layout","fragment_base_login_view"),
                 container,false);
         inflate.getLayoutParams().width =
-                Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()).intValue();
+                CommonStatus.getInstance().getSdkResources().getUniversalWidth();
 
         inflate.getLayoutParams().height =
-                Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue();
+                CommonStatus.getInstance().getSdkResources().getUniversalHeight();
 
         inflate.findViewById(MResource.getIdByName(getContext(), "id", "baseLogin_logo")).getLayoutParams();
 

@@ -61,8 +61,8 @@ private String token;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate=inflater.inflate(MResource.getIdByName(getContext(),"layout","fragment_remote_login_view"),container,false);
-        inflate.getLayoutParams().height= Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalFloat()).intValue();
-        inflate.getLayoutParams().width=Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalFloat()).intValue();
+        inflate.getLayoutParams().height= CommonStatus.getInstance().getSdkResources().getUniversalFloat();
+        inflate.getLayoutParams().width=CommonStatus.getInstance().getSdkResources().getUniversalFloat();
         setTextLayout(inflate);
 setEditLayout(inflate);
 setButtonLayout(inflate);
@@ -163,7 +163,7 @@ ViewGroup.LayoutParams layoutParams=layoutView.getLayoutParams();
     发送验证信息
      */
     private BaseMapper verifySms(final String phone, final String code,final String user_id){
-        JSONObject jsonObject= SendHttp.getInstance().startPost((String) SendHttp.getInstance().getUrlMap().get("sms_ver"), BuildParameters.getInstance().startBuild(new HashMap<String ,String>(){{put("phone",phone);put("code",code);put("user_id",user_id);}}));
+        JSONObject jsonObject= SendHttp.getInstance().startPost(SendHttp.getInstance().getUrlMap().get("sms_ver"), BuildParameters.getInstance().startBuild(new HashMap<String ,String>(){{put("phone",phone);put("code",code);put("user_id",user_id);}}));
         Gson gson=new Gson();
         return gson.fromJson(jsonObject.toString(),BaseMapper.class);
     }

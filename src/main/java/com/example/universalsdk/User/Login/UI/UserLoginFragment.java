@@ -22,7 +22,6 @@ import com.example.universalsdk.CommonUI.NoticeDialog;
 import com.example.universalsdk.CommonUI.commonView_edit;
 import com.example.universalsdk.InterFace.CommonBoolCallback;
 import com.example.universalsdk.InterFace.CommonCallback;
-import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.SubAccountSystem.Controller.SubAccountOutController;
 import com.example.universalsdk.UniversalActivity;
@@ -54,9 +53,9 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
         final View view = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_user_login_view"), container, false);
 
         ((LinearLayout.LayoutParams) view.getLayoutParams()).setMargins(
-                (int) (((double) CommonStatus.getInstance().getSdkResources().getUniversalWidth()) * 0.07),
+                (int) (CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 0.07),
                 0,
-                (int) (((double) CommonStatus.getInstance().getSdkResources().getUniversalWidth()) * 0.07),
+                (int) (CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 0.07),
                 0);
 
         setAgreementLayout();
@@ -204,8 +203,8 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    accountEdit.setText(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getUsername());
-                    passEdit.setText(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getPassword());
+                    accountEdit.setText(CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getUsername());
+                    passEdit.setText(CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getPassword());
                 }
             });
         }

@@ -51,8 +51,8 @@ public class AgreementFullView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_agreement_full_view"), container, false);
-        inflate.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()).intValue();
-        inflate.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue();
+        inflate.getLayoutParams().width = CommonStatus.getInstance().getSdkResources().getUniversalWidth();
+        inflate.getLayoutParams().height = CommonStatus.getInstance().getSdkResources().getUniversalHeight();
         TextView titleView = inflate.findViewById(MResource.getIdByName(getContext(), "id", "agreement_detail_title"));
         int textSize = 19;
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(textSize));

@@ -46,8 +46,8 @@ public class BaseRegisterView extends Fragment {
         View root = inflater.inflate(MResource.getIdByName(getContext(),"layout","fragment_base_register_view"), container, false);
 
         //根据比例设置视图的宽高
-        root.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth()).intValue();
-        root.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight()).intValue();
+        root.getLayoutParams().width = CommonStatus.getInstance().getSdkResources().getUniversalWidth();
+        root.getLayoutParams().height = CommonStatus.getInstance().getSdkResources().getUniversalHeight();
 
         if (accountRegisterView == null)
         {

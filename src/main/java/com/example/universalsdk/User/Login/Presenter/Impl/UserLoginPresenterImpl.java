@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.InterFace.CommonBoolCallback;
-import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Mapper.UserInfoMapper;
 import com.example.universalsdk.Resource.MResource;
 import com.example.universalsdk.User.Login.Mapper.AccountLoginMapper;
@@ -45,7 +44,7 @@ public class UserLoginPresenterImpl implements UserLoginPresenter, OnLoginFinish
     public void startRapidLogin() {
         if(CommonStatus.getInstance().getUserStatus().getAccountsList().size()>0&&!CommonStatus.getInstance().getSdkResources().getFirstApp()){
             try{
-                startPassLogin(((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getUsername(),((StoreUserInfoMapper) CommonStatus.getInstance().getUserStatus().getAccountsList().get(0)).getPassword(),false);
+                startPassLogin(CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getUsername(),CommonStatus.getInstance().getUserStatus().getAccountsList().get(0).getPassword(),false);
             }catch(Exception e){
             }
         }else{
