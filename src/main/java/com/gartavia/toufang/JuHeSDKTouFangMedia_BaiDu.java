@@ -41,8 +41,7 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
 
         if(baidu_appid!=null&&!baidu_appid.equals("")&&!baidu_appid.equals("null")&&!baidu_appid.equals("0")){
             //申请读取手机状态权限
-            String[] strArr = new String[] { "android.permission.READ_PHONE_STATE" };
-            ActivityCompat.requestPermissions((Activity) context, strArr, 1024);
+            ActivityCompat.requestPermissions((Activity) context, new String[] { "android.permission.READ_PHONE_STATE" }, 1024);
             BaiduAction.setPrivacyStatus(1);
         }
 

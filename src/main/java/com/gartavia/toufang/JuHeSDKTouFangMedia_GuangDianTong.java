@@ -477,9 +477,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 			public void run() {
 				// 等待3秒后再查询
 				try {
-					Thread.currentThread();
-					long millis = 3000;
-					Thread.sleep(millis);
+					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -515,9 +513,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 			public void run() {
 				// 等待3秒后再查询
 				try {
-					Thread.currentThread();
-					long millis = 3000;
-					Thread.sleep(millis);
+					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

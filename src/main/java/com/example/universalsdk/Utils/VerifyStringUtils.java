@@ -15,25 +15,22 @@ public class VerifyStringUtils {
         Pattern patternSize = Pattern.compile(contentSize);
         Matcher matcherSize = patternSize.matcher(account);
         if (!matcherSize.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_rightDigitAccount"));
-            return string;
         }
         String oneEl = "^[0-9]{6,20}$";
         Pattern patternOneEl = Pattern.compile(oneEl);
         Matcher matcherOneEl = patternOneEl.matcher(account);
         if (matcherOneEl.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_accountAllDigit"));
-            return string;
         }
         String twoEl = "^[a-zA-Z]{6,20}$";
         Pattern patternTwoEl = Pattern.compile(twoEl);
         Matcher matcherTwoEl = patternTwoEl.matcher(account);
         if (matcherTwoEl.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_accountAllAlpha"));
-            return string;
         }
         return null;
     }
@@ -46,9 +43,8 @@ public class VerifyStringUtils {
         Pattern patternSize = Pattern.compile(contentSize);
         Matcher matcherSize = patternSize.matcher(pass);
         if (!matcherSize.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_rightDigitPass"));
-            return string;
         }
         return null;
     }
@@ -61,9 +57,8 @@ public class VerifyStringUtils {
         Pattern patternSize = Pattern.compile(contentSize);
         Matcher matcherSize = patternSize.matcher(phone);
         if (!matcherSize.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_rightPhone"));
-            return string;
         }
         return null;
     }
@@ -76,24 +71,21 @@ public class VerifyStringUtils {
         Pattern patternSize = Pattern.compile(contentSize);
         Matcher matcherSize = patternSize.matcher(info);
         if (!matcherSize.matches()) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_realName"));
-            return string;
         }
         return null;
     }
 
     public static String verifyIdCard(String info) {
         if (info == null) {
-            String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+            return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                     .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_idcard"));
-            return string;
         }
         if (info.length() == 18 || info.length() == 15) {
             return null;
         }
-        String string = CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
+        return CommonStatus.getInstance().getSdkResources().getUniversalContext().getResources().getString(MResource
                 .getIdByName(CommonStatus.getInstance().getSdkResources().getUniversalContext(), "string", "notice_idcard"));
-        return string;
     }
 }

@@ -36,8 +36,7 @@ public class LoginModelImpl implements LoginModel{
                 }})
         );
         Gson gson=new Gson();
-        AccountLoginMapper accountLoginMapper=gson.fromJson(jsonObjectR.toString(),AccountLoginMapper.class);
-        return accountLoginMapper;
+        return gson.fromJson(jsonObjectR.toString(),AccountLoginMapper.class);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class LoginModelImpl implements LoginModel{
                 }})
         );
         Gson gson=new Gson();
-        SmsLoginMapper smsLoginMapper=gson.fromJson(jsonObjectR.toString(),SmsLoginMapper.class);
-        return smsLoginMapper;
+        return gson.fromJson(jsonObjectR.toString(),SmsLoginMapper.class);
     }
 
     private void commonLoginStep2(final String account, final String user_id, final String pass, final String token, Context context, OnLoginFinishedListener listener){
@@ -127,8 +125,7 @@ public class LoginModelImpl implements LoginModel{
                 }})
         );
         Gson gson=new Gson();
-        UserPhoneMapper userPhoneMapper=gson.fromJson(jsonObjectR.toString(),UserPhoneMapper.class);
-        return userPhoneMapper;
+        return gson.fromJson(jsonObjectR.toString(),UserPhoneMapper.class);
     }
 
     @Override
@@ -142,8 +139,7 @@ public class LoginModelImpl implements LoginModel{
                 }})
         );
         Gson gson=new Gson();
-        UserInfoMapper userInfoMapper=gson.fromJson(jsonObjectR.toString(),UserInfoMapper.class);
-        return userInfoMapper;
+        return gson.fromJson(jsonObjectR.toString(),UserInfoMapper.class);
     }
 
     @Override
