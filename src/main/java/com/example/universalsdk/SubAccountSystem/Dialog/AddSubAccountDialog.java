@@ -3,6 +3,7 @@ package com.example.universalsdk.SubAccountSystem.Dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class AddSubAccountDialog {
         setTextLayout(context, contentView);
 
         Button buttonConfirm = contentView.findViewById(MResource.getIdByName(context, "id", "addAccountDialog_confirmButton"));
-        buttonConfirm.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        buttonConfirm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(16));
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +44,7 @@ public class AddSubAccountDialog {
         });
 
         Button buttonCancel = contentView.findViewById(MResource.getIdByName(context, "id", "addAccountDialog_cancelButton"));
-        buttonCancel.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        buttonCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(16));
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +53,7 @@ public class AddSubAccountDialog {
         });
 
         TextView title = contentView.findViewById(MResource.getIdByName(context, "id", "addSubDialog_title"));
-        title.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(18));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(18));
 
         commonDialog.show();
         commonDialog.getWindow().setLayout(Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth() * .78).intValue(), Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalHeight() * .80).intValue());
@@ -61,7 +62,7 @@ public class AddSubAccountDialog {
     @SuppressLint("CutPasteId")
     private void setTextLayout(final Context context, View contentView) {
         nameEdit = contentView.findViewById(MResource.getIdByName(context, "id", "addSUbAccountDialog_edit"));
-        nameEdit.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(14));
+        nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
         nameEdit.setHint(context.getResources().getString(MResource.getIdByName(context, "string", "placeEnterSubAccountName")));
         nameEdit.setHintTextColor(context.getResources().getColor(MResource.getIdByName(context, "color", "hintGray")));
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

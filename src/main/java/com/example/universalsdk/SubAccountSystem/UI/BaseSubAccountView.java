@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,19 +79,19 @@ public class BaseSubAccountView extends Fragment {
 
     private void setTextLayout(View view) {
         TextView title = view.findViewById(MResource.getIdByName(getContext(), "id", "selectSubAccount_title"));
-        title.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(19));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(19));
 
         TextView textView = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text3"));
-        textView.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(14));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
 
         textView = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text1"));
-        textView.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(11));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
 
         textView = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_text2"));
-        textView.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(11));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
 
         TextView text = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_accountLabel"));
-        text.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(14));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(14));
         text.setText(account);
     }
 
@@ -121,7 +122,7 @@ public class BaseSubAccountView extends Fragment {
         });
 
         Button buttonText = view.findViewById(MResource.getIdByName(getContext(), "id", "baseSubAccount_defaultLoginButton"));
-        buttonText.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(11));
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(11));
         buttonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

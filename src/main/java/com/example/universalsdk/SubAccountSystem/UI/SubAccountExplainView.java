@@ -3,6 +3,7 @@ package com.example.universalsdk.SubAccountSystem.UI;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class SubAccountExplainView extends Fragment {
         view.setPadding(Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 0.07).intValue(), 0, Double.valueOf(CommonStatus.getInstance().getSdkResources().getUniversalWidth() * 0.07).intValue(), 0);
 
         Button button = view.findViewById(MResource.getIdByName(getContext(), "id", "subAccountExplainView_confirmButton"));
-        button.setTextSize(1, CommonStatus.getInstance().getSdkResources().getTextSize(16));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(16));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
