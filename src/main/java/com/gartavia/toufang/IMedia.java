@@ -18,13 +18,13 @@ public interface IMedia {
 
     void login(Context context, String userId);
 
-    void roleCreate(Context context, String a1, String a2, String a3, String a4, String a5, String a6);
+    void roleCreate(Context context, String userId, String roleId, String roleName, String serverId, String serverName, String roleLevel);
 
-    void roleLogin(Context context, String a1, String a2, String a3, String a4, String a5, String a6, FilterCallBack filterCallBack);
+    void roleLogin(Context context, String userId, String roleId, String roleName, String serverId, String serverName, String roleLevel, FilterCallBack filterCallBack);
 
-    void roleLevelup(Context context, String a1, String a2, String a3, String a4, String a5, String a6);
+    void roleLevelup(Context context, String userId, String roleId, String roleName, String serverId, String serverName, String roleLevel);
 
-    void pay(Context context, String a1, String a2, String a3, String a4, String a5);
+    void pay(Context context, String userId, String productName, String productId, String price, String orderId);
 
     void onPause(Context context);
 

@@ -78,8 +78,8 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
     * 创角
     * */
     @Override
-    public void roleCreate(Context context, String roleID, String roleName, String roleLevel, String zoneID, String zoneName, String balance) {
-        Log.d("toufang","BaiDu roleCreate, "+roleID+", "+roleName+", "+roleLevel+", "+zoneID+", "+zoneName+", "+balance);
+    public void roleCreate(Context context, String userId, String roleID, String roleName, String zoneID, String zoneName, String roleLevel) {
+        Log.d("toufang","BaiDu roleCreate, "+userId+", "+roleID+", "+roleName+", "+zoneID+", "+zoneName+", "+roleLevel);
         if(baidu_appid!=null&&!baidu_appid.equals("")&&!baidu_appid.equals("null")&&!baidu_appid.equals("0")){
 
         }
@@ -89,8 +89,8 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
     * 进入游戏
     * */
     @Override
-    public void roleLogin(Context context, String roleID, String roleName, String roleLevel, String zoneID, String zoneName, String balance, final FilterCallBack backListener) {
-        Log.d("toufang","BaiDu roleLogin, "+roleID+", "+roleName+", "+roleLevel+", "+zoneID+", "+zoneName+", "+balance);
+    public void roleLogin(Context context, String userId, String roleID, String roleName, String zoneID, String zoneName, String roleLevel, final FilterCallBack backListener) {
+        Log.d("toufang","BaiDu roleLogin, "+userId+", "+roleID+", "+roleName+", "+zoneID+", "+zoneName+", "+roleLevel);
         backListener.filterResult(0);
         if(baidu_appid!=null&&!baidu_appid.equals("")&&!baidu_appid.equals("null")&&!baidu_appid.equals("0")){
 
@@ -101,8 +101,8 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
     * 等级上升
     * */
     @Override
-    public void roleLevelup(Context context, String roleID, String roleName, String roleLevel, String zoneID, String zoneName, String balance) {
-        Log.d("toufang","BaiDu roleLevelup, "+roleID+", "+roleName+", "+roleLevel+", "+zoneID+", "+zoneName+", "+balance);
+    public void roleLevelup(Context context, String userId, String roleID, String roleName, String zoneID, String zoneName, String roleLevel) {
+        Log.d("toufang","BaiDu roleLevelup, "+userId+", "+roleID+", "+roleName+", "+zoneID+", "+zoneName+", "+roleLevel);
         if(baidu_appid!=null&&!baidu_appid.equals("")&&!baidu_appid.equals("null")&&!baidu_appid.equals("0")){
 
         }
@@ -112,8 +112,8 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
     * 支付
     * */
     @Override
-    public void pay(Context context, String roleID, String roleName, String zoneID, String money, String productID) {
-        Log.d("toufang","BaiDu pay, "+roleID+", "+roleName+", "+zoneID+", "+money+", "+productID);
+    public void pay(Context context, String userId, String productName, String productID, String money, String orderID) {
+        Log.d("toufang","BaiDu pay, "+userId+", "+productName+", "+productID+", "+money+", "+orderID);
         if(baidu_appid!=null&&!baidu_appid.equals("")&&!baidu_appid.equals("null")&&!baidu_appid.equals("0")){
 
             //上报支付金额（单位：分）

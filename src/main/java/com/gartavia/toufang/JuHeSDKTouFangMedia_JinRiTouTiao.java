@@ -215,8 +215,8 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 	}
 
 	@Override
-	public void roleCreate(Context context, String accountID, String roleID, String roleName, String serverID, String serverName, String createTime) {
-		Log.d("toufang", "toutiao roleCreate, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+createTime);
+	public void roleCreate(Context context, String accountID, String roleID, String roleName, String serverID, String serverName, String roleLevel) {
+		Log.d("toufang", "toutiao roleCreate, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+roleLevel);
 		if(jrtt_aid==null||jrtt_aid.equals("")||jrtt_aid.equals("null")||jrtt_aid.equals("0")) {
 			return;
 		}
@@ -227,8 +227,8 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 	}
 
 	@Override
-	public void roleLogin(Context context, final String accountID, String roleID, String roleName, String serverID, String serverName, String vipLevel, final FilterCallBack filterCallBack) {
-		Log.d("toufang", "toutiao roleLogin, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+vipLevel);
+	public void roleLogin(Context context, final String accountID, String roleID, String roleName, String serverID, String serverName, String roleLevel, final FilterCallBack filterCallBack) {
+		Log.d("toufang", "toutiao roleLogin, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+roleLevel);
 		if(jrtt_aid==null||jrtt_aid.equals("")||jrtt_aid.equals("null")||jrtt_aid.equals("0")) {
 			return;
 		}
@@ -305,15 +305,15 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 	}
 
 	@Override
-	public void roleLevelup(Context context, String accountID, String roleID, String roleName, String serverID, String serverName, String vipLevel) {
-		Log.d("toufang", "toutiao roleLevelup, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+vipLevel);
+	public void roleLevelup(Context context, String accountID, String roleID, String roleName, String serverID, String serverName, String roleLevel) {
+		Log.d("toufang", "toutiao roleLevelup, "+accountID+", "+roleID+", "+roleName+", "+serverID+", "+serverName+", "+roleLevel);
 		if(jrtt_aid==null||jrtt_aid.equals("")||jrtt_aid.equals("null")||jrtt_aid.equals("0")) {
 			return;
 		}
 
 		if(jrtt_isInited) {
 			try {
-				GameReportHelper.onEventUpdateLevel(Integer.parseInt(vipLevel));
+				GameReportHelper.onEventUpdateLevel(Integer.parseInt(roleLevel));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -72,30 +72,30 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia{
     }
 
     @Override
-    public void roleCreate(Context context, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance) {
-        Log.d("toufang", "KuaiShou roleCreate, " + roleid + ", " + rolename + ", " + rolelevel + ", " + zoneid + ", " + zonename + ", " + balance);
+    public void roleCreate(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel) {
+        Log.d("toufang", "KuaiShou roleCreate, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         if(kuaishou_appid!=null&&kuaishou_appid.equals("")==false&&kuaishou_appid.equals("null")==false&&kuaishou_appid.equals("0")==true) {
         }
     }
 
     @Override
-    public void roleLogin(Context context, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance, FilterCallBack filterCallBack) {
-        Log.d("toufang", "KuaiShou roleLogin, " + roleid + ", " + rolename + ", " + rolelevel + ", " + zoneid + ", " + zonename + ", " + balance);
+    public void roleLogin(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel, FilterCallBack filterCallBack) {
+        Log.d("toufang", "KuaiShou roleLogin, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         filterCallBack.filterResult(0);
         if(kuaishou_appid!=null&&kuaishou_appid.equals("")==false&&kuaishou_appid.equals("null")==false&&kuaishou_appid.equals("0")==true) {
         }
     }
 
     @Override
-    public void roleLevelup(Context context, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance) {
-        Log.d("toufang", "KuaiShou roleLevelup, " + roleid + ", " + rolename + ", " + rolelevel + ", " + zoneid + ", " + zonename + ", " + balance);
+    public void roleLevelup(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel) {
+        Log.d("toufang", "KuaiShou roleLevelup, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         if(kuaishou_appid!=null&&kuaishou_appid.equals("")==false&&kuaishou_appid.equals("null")==false&&kuaishou_appid.equals("0")==true) {
         }
     }
 
     @Override
-    public void pay(Context context, String orderid, String productname, String productdesc, String payamount, String extra) {
-        Log.d("toufang", "KuaiShou pay, " + orderid + ", " + productname + ", " + productdesc + ", " + payamount + ", " + extra);
+    public void pay(Context context, String userid, String productname, String productid, String payamount, String orderid) {
+        Log.d("toufang", "KuaiShou pay, " + userid + ", " + productname + ", " + productid + ", " + payamount + ", " + orderid);
         if(kuaishou_appid!=null&&kuaishou_appid.equals("")==false&&kuaishou_appid.equals("null")==false&&kuaishou_appid.equals("0")==false) {
             try {
                 TurboAgent.onPay(Double.parseDouble(payamount));

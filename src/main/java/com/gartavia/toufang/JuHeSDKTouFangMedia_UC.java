@@ -51,15 +51,15 @@ public class JuHeSDKTouFangMedia_UC implements IMedia{
     }
 
     @Override
-    public void roleCreate(Context context, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance) {
-        Log.d("toufang", "UC roleCreate, " + roleid + ", " + rolename + ", " + rolelevel + ", " + zoneid + ", " + zonename + ", " + balance);
+    public void roleCreate(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel) {
+        Log.d("toufang", "UC roleCreate, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==true) {
         }
     }
 
     @Override
-    public void roleLogin(Context context, String roleid, String rolename, String rolelevel, String zoneid, String zonename, String balance, FilterCallBack filterCallBack) {
-        Log.d("toufang", "UC roleLogin, " + roleid + ", " + rolename + ", " + rolelevel + ", " + zoneid + ", " + zonename + ", " + balance);
+    public void roleLogin(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel, FilterCallBack filterCallBack) {
+        Log.d("toufang", "UC roleLogin, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         filterCallBack.filterResult(0);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==false) {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
@@ -67,8 +67,8 @@ public class JuHeSDKTouFangMedia_UC implements IMedia{
     }
 
     @Override
-    public void roleLevelup(Context context, String roleid, String rolename, String balance, String zoneid, String zonename, String rolelevel) {
-        Log.d("toufang", "UC roleLevelup, " + roleid + ", " + rolename + ", " + balance + ", " + zoneid + ", " + zonename + ", " + rolelevel);
+    public void roleLevelup(Context context, String userid, String roleid, String rolename, String zoneid, String zonename, String rolelevel) {
+        Log.d("toufang", "UC roleLevelup, " + userid + ", " + roleid + ", " + rolename + ", " + zoneid + ", " + zonename + ", " + rolelevel);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==false) {
             try {
                 GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(rolelevel)).build());
@@ -79,8 +79,8 @@ public class JuHeSDKTouFangMedia_UC implements IMedia{
     }
 
     @Override
-    public void pay(Context context, String orderid, String productname, String productdesc, String payamount, String extra) {
-        Log.d("toufang", "UC pay, " + orderid + ", " + productname + ", " + productdesc + ", " + payamount + ", " + extra);
+    public void pay(Context context, String userid, String productname, String productid, String payamount, String orderid) {
+        Log.d("toufang", "UC pay, " + userid + ", " + productname + ", " + productid + ", " + payamount + ", " + orderid);
         if(uc_appid!=null&&uc_appid.equals("")==false&&uc_appid.equals("null")==false&&uc_appid.equals("0")==false) {
             try {
                 GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(Float.parseFloat(payamount)).build());
