@@ -34,15 +34,15 @@ public class HyAppApis {
     public static String getAppKey(Activity activity) {
         String packageName = activity.getPackageName();
         ApplicationInfo appInfo;
-        String channel = null;
+        String appKey = null;
         try {
             appInfo = activity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            channel = appInfo.metaData.getString("NortaLor_AppKey");
+            appKey = appInfo.metaData.getString("NortaLor_AppKey");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return channel;
+        return appKey;
     }
 
     /**

@@ -144,9 +144,9 @@ public class NortaLorWebApi {
     }
 
     private String getCrc(String data){
-        CRC32 crc1 = new CRC32();
-        crc1.update(data.getBytes());
-        return crc1.getValue()+"";
+        CRC32 crc = new CRC32();
+        crc.update(data.getBytes());
+        return crc.getValue()+"";
 
     }
 

@@ -31,7 +31,7 @@ public class SDKResources {
 
     private Boolean isFirstApp = false;
 
-    public int doToPx(Double dp) {
+    public int dpToPx(Double dp) {
 
         Float f = universalContext.getResources().getDisplayMetrics().density;
         BigDecimal b = new BigDecimal(String.valueOf(dp * f + 0.5));

@@ -127,7 +127,7 @@ public class CommonVerifyId extends Fragment {
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         @Override
                         public void run() {
-                            CommonVerifyId.this.runThis();
+                            CommonVerifyId.this.submitVerifyId();
                         }
                     });
                 }
@@ -165,7 +165,7 @@ public class CommonVerifyId extends Fragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void runThis() {
+    private void submitVerifyId() {
         Activity activity = getActivity();
         if (activity == null) {
             return;

@@ -23,12 +23,12 @@ public class FloatWindowUtils {
         return instance;
     }
 
-    public void initDebugPanelFloatWindow(final Context context) {
+    public void initFloatWindow(final Context context) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SDKResources sdkResources = CommonStatus.getInstance().getSdkResources();
-                int size = sdkResources.doToPx(48.0);
+                int size = sdkResources.dpToPx(48.0);
                 FloatImage floatImage = new FloatImage(context);
                 FloatWindowLayout floatView = new FloatWindowLayout(context);
                 floatView.addView(floatImage, new FrameLayout.LayoutParams(size, size));

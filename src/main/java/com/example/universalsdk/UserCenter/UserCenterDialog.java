@@ -92,10 +92,10 @@ public class UserCenterDialog {
     }
 
     private void showUserCenterDialogWithUrl(String url, CommonCallback callback) {
-        LinearLayout iiew = (LinearLayout) LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "universal_user_center_dialog"), null);
-        baseUserCenterDialog = new CommonDialog(context, iiew, true, false);
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "universal_user_center_dialog"), null);
+        baseUserCenterDialog = new CommonDialog(context, dialogLayout, true, false);
         baseUserCenterDialog.getWindow().setGravity(Gravity.LEFT);
-        setWebView(iiew, url, context);
+        setWebView(dialogLayout, url, context);
         baseUserCenterDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

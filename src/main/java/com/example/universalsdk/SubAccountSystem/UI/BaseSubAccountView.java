@@ -102,7 +102,7 @@ public class BaseSubAccountView extends Fragment {
 
         subAccountSelectAdapter = new SubAccountSelectAdapter(pid, getContext(), new SubAccountSelectionCallback() {
             @Override
-            public void selectSubAccount(String subAccountId, String pid, String user_id) {
+            public void selectSubAccount(String account, String pid, String user_id) {
                 controller.startChildLoginLogic(user_id, CommonStatus.getInstance().getUserStatus().getUserToken(), getActivity());
             }
         });

@@ -83,7 +83,7 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
                 initRequest.setHttpBitmap(new LoadUrlBitMap().getHttpBitmap(initRequest.getLogo()));
                 FloatViewManager.floatPercent = initRequest.getIcon_place();
                 if (CommonStatus.getInstance().getSdkResources().getFloatView() == null) {
-                    FloatWindowUtils.getInstance().initDebugPanelFloatWindow(CommonStatus.getInstance().getSdkResources().getUniversalContext());
+                    FloatWindowUtils.getInstance().initFloatWindow(CommonStatus.getInstance().getSdkResources().getUniversalContext());
                 }
                 if(initRequest.getActivity_swith() == 0){
                     WeiXinController.isShowCorner = false;
@@ -231,20 +231,20 @@ public void startUniversalSDKInit(final Context context, final CommonCallback su
         if (height > width) {
             CommonStatus.getInstance().getSdkResources().setVertical(true);
             if (height / 2 > width) {
-                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().doToPx(width * 0.85));
+                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().dpToPx(width * 0.85));
             } else {
-                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().doToPx((height / 2) * 0.85));
+                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().dpToPx((height / 2) * 0.85));
             }
-            CommonStatus.getInstance().getSdkResources().setUniversalWidth(CommonStatus.getInstance().getSdkResources().doToPx(width * 0.846));
-            CommonStatus.getInstance().getSdkResources().setUniversalHeight(CommonStatus.getInstance().getSdkResources().doToPx((width * 0.846) * 0.97));
+            CommonStatus.getInstance().getSdkResources().setUniversalWidth(CommonStatus.getInstance().getSdkResources().dpToPx(width * 0.846));
+            CommonStatus.getInstance().getSdkResources().setUniversalHeight(CommonStatus.getInstance().getSdkResources().dpToPx((width * 0.846) * 0.97));
         } else {
             if (width / 2 > height) {
-                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().doToPx(height * 0.85));
+                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().dpToPx(height * 0.85));
             } else {
-                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().doToPx((width / 2) * 0.85));
+                CommonStatus.getInstance().getSdkResources().setUniversalFloat(CommonStatus.getInstance().getSdkResources().dpToPx((width / 2) * 0.85));
             }
-            CommonStatus.getInstance().getSdkResources().setUniversalHeight(CommonStatus.getInstance().getSdkResources().doToPx(height * 0.82));
-            CommonStatus.getInstance().getSdkResources().setUniversalWidth(CommonStatus.getInstance().getSdkResources().doToPx((height * 0.82) * 1.035));
+            CommonStatus.getInstance().getSdkResources().setUniversalHeight(CommonStatus.getInstance().getSdkResources().dpToPx(height * 0.82));
+            CommonStatus.getInstance().getSdkResources().setUniversalWidth(CommonStatus.getInstance().getSdkResources().dpToPx((height * 0.82) * 1.035));
         }
     }
 

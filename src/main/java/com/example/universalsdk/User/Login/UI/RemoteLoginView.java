@@ -101,8 +101,8 @@ ViewGroup.LayoutParams layoutParams=layoutView.getLayoutParams();
                 return userId;
             }
         });
-        Fragment passFragment=getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(),"id","remoteLogin_edit"));
-        FragmentManager childFragmentManager = passFragment.getChildFragmentManager();
+        Fragment codeFragment=getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(),"id","remoteLogin_edit"));
+        FragmentManager childFragmentManager = codeFragment.getChildFragmentManager();
         FragmentTransaction transaction=childFragmentManager.beginTransaction();
         transaction.replace(MResource.getIdByName(getContext(),"id","commonEdit_rightLayout"),sendButton);
         transaction.commit();

@@ -128,8 +128,8 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
             }
 
             @Override
-            public void toRemoteLoginFragment(String remoteLoginTips, String remoteLoginToken, String account,
-                                              String mobile, CommonBoolCallback callback) {
+            public void toRemoteLoginFragment(String userId, String token, String account,
+                                              String phone, CommonBoolCallback callback) {
             }
         };
         new UserLoginPresenterImpl(modelVIew, activity).startPassLogin(account, pass, true);
@@ -165,8 +165,8 @@ public class UserRegisterPresenterImpl implements UserRegisterPresenter, OnRegis
                 int textSize = 16;
                 passTxt.setText(context.getResources().getString(MResource.getIdByName(context, "string", "passII")) + pass);
                 passTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonStatus.getInstance().getSdkResources().getTextSize(textSize));
-                ImageView cdkView = (ImageView) contentView.findViewById(MResource.getIdByName(context, "id", "rapidView_image"));
-                cdkView.setImageBitmap(CommonStatus.getInstance().getSdkResources().getInitMapper().getHttpBitmap());
+                ImageView logoView = (ImageView) contentView.findViewById(MResource.getIdByName(context, "id", "rapidView_image"));
+                logoView.setImageBitmap(CommonStatus.getInstance().getSdkResources().getInitMapper().getHttpBitmap());
                 final CommonDialog commonDialog = new CommonDialog(context, contentView, false, false);
                 commonDialog.show();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
