@@ -2,8 +2,12 @@ package com.example.universalsdk.Float;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.Common.SDKResources;
@@ -32,6 +36,11 @@ public class FloatWindowUtils {
                 FloatImage floatImage = new FloatImage(context);
                 FloatWindowLayout floatView = new FloatWindowLayout(context);
                 floatView.addView(floatImage, new FrameLayout.LayoutParams(size, size));
+                TextView word = new TextView(context);
+                word.setText("用户中心");
+                word.setTextColor(Color.WHITE);
+                word.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+                floatView.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 floatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

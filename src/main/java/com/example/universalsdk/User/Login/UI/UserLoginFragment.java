@@ -82,6 +82,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
         final commonView_edit accountView = (commonView_edit) getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "userLogin_accountEdit"));
         Button dropAccount = new Button(getContext());
         dropAccount.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", "drap_accounts")));
+        dropAccount.setText("选择");
         dropAccount.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dropAccount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +109,7 @@ public class UserLoginFragment extends Fragment implements UserLoginModelVIew {
         isShowPassButton.setBackground(getResources().getDrawable(
                 MResource.getIdByName(getContext(), "drawable", "showpass")
         ));
+        isShowPassButton.setText("显示");
         isShowPassButton.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         passEdit = passView.getEditView();
         passEdit.setHint(getResources().getText(MResource.getIdByName(getContext(), "string", "placeEnterPass")));
